@@ -1,0 +1,91 @@
+package com.ixmetec.utilities;
+
+import android.graphics.Bitmap;
+
+import java.util.ArrayList;
+import java.util.Dictionary;
+import java.util.Enumeration;
+import java.util.Hashtable;
+import java.util.Locale;
+
+import org.xml.sax.Attributes;
+import org.xml.sax.SAXException;
+import org.xml.sax.helpers.DefaultHandler;
+
+public class handXMLRows extends DefaultHandler {
+    private ArrayList<Dictionary<String, String>> dXML;
+    private Dictionary<String, String> dictionary;
+    private StringBuilder sbItem;
+    private String test;
+    private Enumeration enuma;
+    private Enumeration Keys_;
+    private Bitmap image;
+
+
+    public ArrayList<Dictionary<String, String>> getXML() {
+        // Return the parsed list object
+        if (!Locale.getDefault().getDisplayLanguage().toUpperCase().equals("ESPAÑOL")) {
+            for (int i = 0; i < dXML.size(); i++) {
+                enuma = dXML.get(i).keys();
+                while (enuma.hasMoreElements()) {
+                    String strKeys = (String) enuma.nextElement();
+                    // Copy English values ("_en" suffix) over the base keys
+                    if (strKeys.endsWith("_en")) {
+                        String strKeys2 = strKeys.substring(0, strKeys.length() - 3);
+                        dXML.get(i).put(strKeys2, dXML.get(i).get(strKeys).toString());
+                    }
+                }
+            }
+        }
+        return dXML;
+    }
+
+    @Override
+    public void characters(char[] ch, int start, int length)
+            throws SAXException {
+        super.characters(ch, start, length);
+        // Characters between the opening and closing tags
+        if (dictionary != null)
+            sbItem.append(ch, start, length);
+
+    }
+
+    @Override
+    public void endElement(String uri, String localName, String qName)
+            throws SAXException {
+        super.endElement(uri, localName, qName);
+        // Closing tag of the element
+        String strLanguage = Locale.getDefault().getDisplayLanguage();
+        if (dictionary != null) {
+            if (localName.equals("ROW")) {
+                // Saving to the list
+                dXML.add(dictionary);
+
+            } else {
+                // Value
+                dictionary.put(localName, sbItem.toString());
+            }
+            sbItem.setLength(0);
+        }
+
+    }
+
+    @Override
+    public void startDocument() throws SAXException {
+        super.startDocument();
+        // Document opening
+        dXML = new ArrayList<Dictionary<String, String>>();
+        sbItem = new StringBuilder();
+    }
+
+    @Override
+    public void startElement(String uri, String localName, String qName,
+                             Attributes attributes) throws SAXException {
+        super.startElement(uri, localName, qName, attributes);
+
+        // Opening of the element
+        if (localName.equals("ROW")) {
+            dictionary = new Hashtable<String, String>();
+        }
+    }
+}
