@@ -211,6 +211,15 @@ public class CronoActivity extends Activity {
             }
         });
 
+        relReservaciones.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                Intent intent = new Intent(CronoActivity.this, MyReservationActivity.class);
+                intent.putExtra("tit_res", titRes);
+                startActivity(intent);
+            }
+        });
+
         im_clima.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -1037,6 +1046,7 @@ public class CronoActivity extends Activity {
                 ed.putString("reser", ""+(String)arraySelect.get(2).get("titulo"));
                 ed.putString("et_date", ""+(String)arraySelect.get(3).get("titulo"));
                 ed.putString("et_time", ""+(String)arraySelect.get(4).get("titulo"));
+                ed.putString("no_chat_service", ""+(String)arraySelect.get(5).get("titulo"));
                 ed.putString("et_edo_c", ""+(String)arraySelect.get(7).get("titulo"));
                 ed.putString("et_edo_u", ""+(String)arraySelect.get(8).get("titulo"));
                 ed.putString("periodico", ""+(String)arraySelect.get(0).get("titulo"));

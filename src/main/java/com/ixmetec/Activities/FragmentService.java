@@ -31,7 +31,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.androidquery.AQuery;
-import com.ixmetec.Adapter.MyAdapter;
+import com.ixmetec.Adapter.PagerAdapter;
 import com.ixmetec.R;
 import com.ixmetec.qb.ChatActivity;
 import com.ixmetec.qb.ChatHelper;
@@ -503,7 +503,7 @@ public class FragmentService extends Fragment{
             }}
 
         mPager = (ViewPager) view.findViewById(R.id.pager);
-        mPager.setAdapter(new MyAdapter(getContext(),IMAGES2));
+        mPager.setAdapter(new PagerAdapter(getContext(),IMAGES2));
 
         CircleIndicator indicator = (CircleIndicator) view.findViewById(R.id.indicator);
 

@@ -89,7 +89,7 @@ public class LanguageActivity extends Activity{
 		    public void onClick(View v) {
 
 		    			if(getIntent().getExtras()!=null){
-		    				HomeActivity.idioma_idr = v.getTag(R.string.idioma_app).toString();
+		    				CronoActivity.idioma_idr = v.getTag(R.string.idioma_app).toString();
 		    				finish();
 		    			}else{
                             String tituloParam = v.getTag(R.string.idioma_app).toString().equals("1") ? "Mis periodicos" : v.getTag(R.string.idioma_tit).toString();
@@ -102,7 +102,7 @@ public class LanguageActivity extends Activity{
                             editor.commit();
                             finish();
 
-                            Intent i = new Intent(LanguageActivity.this, HomeActivity.class);
+                            Intent i = new Intent(LanguageActivity.this, CronoActivity.class);
                             i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
 

@@ -435,7 +435,7 @@ public class MainActivity extends Activity {
                             finish();
 
                         } else {
-                            Intent intent = new Intent(MainActivity.this, HomeActivity.class);
+                            Intent intent = new Intent(MainActivity.this, CronoActivity.class);
                             intent.putExtra("idioma_idr", "" + preferences.getString("idioma_idr", "0"));
                             startActivity(intent);
                             finish();
@@ -514,7 +514,7 @@ public class MainActivity extends Activity {
                             startActivity(intent);
 
                         } else {
-                            Intent intent = new Intent(MainActivity.this, HomeActivity.class);
+                            Intent intent = new Intent(MainActivity.this, CronoActivity.class);
                             intent.putExtra("idioma_idr", "" + preferences.getString("idioma_idr", "0"));
                             startActivity(intent);
                             finish();

@@ -33,7 +33,7 @@ public class MenuActivity extends Activity {
         if(bundle != null) {
             new AsyncTaskSelect().execute("SELECT idcarta_servicios_cliente, renglon1_carta_servicios_cliente, renglon2_carta_servicios_cliente," +
                     "renglon3_carta_servicios_cliente, precio_carta_servicios_cliente, idcarta_servicios_tipo_cliente FROM carta_servicios_cliente " +
-                    "WHERE idioma_idr="+ HomeActivity.idioma_idr +" AND id_servicio="+bundle.getString("id_servicio")+" AND idcarta_servicios_tipo_cliente = 46");
+                    "WHERE idioma_idr="+ CronoActivity.idioma_idr +" AND id_servicio="+bundle.getString("id_servicio")+" AND idcarta_servicios_tipo_cliente = 46");
         }
     }
 

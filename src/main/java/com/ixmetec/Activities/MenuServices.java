@@ -23,7 +23,7 @@ public class MenuServices extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.menu_services);
 
-        cod = "003B|"+Utilities.getClienteIdr(this)+"|"+HomeActivity.idioma_idr;
+        cod = "003B|"+Utilities.getClienteIdr(this)+"|"+CronoActivity.idioma_idr;
         util = new Utilities();
         util.addKey("ENCRYPTION_KEY_PLACEHOLDER");
         cod = util.encriptar(cod);

@@ -47,7 +47,7 @@ public class MyReservationActivity extends Activity {
         }
         new AsyncTaskSelect().execute("SELECT chr.*, csi.nombre_servicio, ch.* FROM cliente_huesped_reservaciones chr, cliente_huesped ch,  cliente_servicio_idioma csi where " +
                 "chr.id_huesped = ch.id_huesped and ch.cliente_idr ="+Utilities.getClienteIdr(getApplicationContext())+" and " +
-                "csi.idioma_idr = "+HomeActivity.idioma_idr+" and ch.id_huesped = "+prefs.getString("id_huesped","")+" " +
+                "csi.idioma_idr = "+CronoActivity.idioma_idr+" and ch.id_huesped = "+prefs.getString("id_huesped","")+" " +
                 "and chr.id_servicio = csi.id_servicio  and " +
                 "ch.id_huesped = chr.id_huesped and chr.fecha_reserva >= DATE(now()) order by fecha_reserva"
         );

@@ -26,7 +26,7 @@ public class NotificationActivity extends Activity {
     String[] titulos = {"Phasellus odio diam","Phasellus odio diam"};
     String[] textos = {"Lorem ipsum dolor sit amet, consectetur adipiscing...","Lorem ipsum dolor sit amet, consectetur adipiscing..."};
     String huespedId,clienteIdr;
-    private List<NotificationModel> listaNotif;
+    public List<NotificationModel> listaNotif;
     boolean botonR = false;
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -51,7 +51,7 @@ public class ReservacionActivity extends FragmentActivity {
     private String alertSucces,alertWrong;
     private String tipo;
     private String id_notifiacion ="";
-    String horaini_reservacion,horafin_reservacion;
+    public String horaini_reservacion,horafin_reservacion;
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -436,7 +436,7 @@ public class ReservacionActivity extends FragmentActivity {
                long timestamp = System.currentTimeMillis();
                Utilities.generateNoteOnSD("r_"+timestamp,"r_"+timestamp);
                SharedPreferences prefs = getSharedPreferences("prefs", Context.MODE_PRIVATE);
-               Intent intent = new Intent(ReservacionActivity.this, HomeActivity.class);
+               Intent intent = new Intent(ReservacionActivity.this, CronoActivity.class);
                intent.putExtra("idioma_idr",""+prefs.getString("idioma_idr", "0"));
                startActivity(intent);
                finish();

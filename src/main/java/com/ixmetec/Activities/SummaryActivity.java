@@ -55,7 +55,7 @@ public class SummaryActivity extends Activity {
 			image_summary = extras.getString("image_summary");
 			cliente_tipo_servicio_desc = extras.getString("cliente_tipo_servicio_desc");
 			if (extras.getString("is_private").equals("0")) {
-				idioma_idr = HomeActivity.idioma_idr;
+				idioma_idr = CronoActivity.idioma_idr;
 			}else{
 				idioma_idr="0";
 			}
@@ -65,7 +65,7 @@ public class SummaryActivity extends Activity {
 		
 		
 		// Encrypted code: prefix + cliente_tipo_servicio_id + idioma
-		cod = "005C|"+cliente_tipo_servicio_id+"|"+HomeActivity.idioma_idr;
+		cod = "005C|"+cliente_tipo_servicio_id+"|"+CronoActivity.idioma_idr;
 		Utilities google = new Utilities();
 		google.addKey("YOUR_ENCRYPTION_KEY");
 		cod = google.encriptar(cod);
@@ -191,7 +191,7 @@ public class SummaryActivity extends Activity {
 									
 					nButon.setPadding(10, 30, 10, 30);
 					nButon.setTextAppearance(SummaryActivity.this, R.style.SubMenuStyle);
-					nButon.setOnClickListener(SummaryActivity.this.getListener(arraySelect.get(i).get("cliente_subtipo_servicio_id"),arraySelect.get(i).get("cliente_subtipo_servicio_desc"),arraySelect.get(i).get("tipo_id"),HomeActivity.idioma_idr,arraySelect.get(i).get("image_pdf"),arraySelect.get(i).get("link"),arraySelect.get(i).get("apply_to")));
+					nButon.setOnClickListener(SummaryActivity.this.getListener(arraySelect.get(i).get("cliente_subtipo_servicio_id"),arraySelect.get(i).get("cliente_subtipo_servicio_desc"),arraySelect.get(i).get("tipo_id"),CronoActivity.idioma_idr,arraySelect.get(i).get("image_pdf"),arraySelect.get(i).get("link"),arraySelect.get(i).get("apply_to")));
 					
 					linear_opciones.addView(nButon);
 					linear_opciones.setGravity(Gravity.CENTER);

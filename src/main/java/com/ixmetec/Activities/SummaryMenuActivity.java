@@ -80,7 +80,7 @@ public class SummaryMenuActivity extends Activity {
 
         //CONSULTA DE OPCIONES DEL SERVICIO
         String e = "select *, case tipo_id when 1 then image_pdf when 2 then image_pdf when 3 then url else '' end as link from carta_servicios_tipo_cliente " +
-                    "where idstatus = 1 and id_servicio="+id_servicio+" and idioma_idr =" + HomeActivity.idioma_idr +
+                    "where idstatus = 1 and id_servicio="+id_servicio+" and idioma_idr =" + CronoActivity.idioma_idr +
                     " and cliente_idr = "+ Utilities.getClienteIdr(this)+" order by orden ";
 
         new AsyncTaskSelect().execute(e);

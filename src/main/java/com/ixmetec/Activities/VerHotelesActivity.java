@@ -143,7 +143,7 @@ public class VerHotelesActivity extends Activity {
                     Intent intent = new Intent(VerHotelesActivity.this, LanguageActivity.class);
                     startActivity(intent);
                 } else {
-                    Intent intent = new Intent(VerHotelesActivity.this, HomeActivity.class);
+                    Intent intent = new Intent(VerHotelesActivity.this, CronoActivity.class);
                     intent.putExtra("idioma_idr", "" + settings.getString("idioma_idr", "0"));
                     startActivity(intent);
                     finish();

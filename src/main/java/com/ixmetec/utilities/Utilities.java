@@ -65,7 +65,8 @@ public class Utilities {
 
 	public static boolean isNetwork() {
 
-		HttpGet httpGet = new HttpGet("http://m.google.com");
+		// The address checked is a setting (system property ixmetec.network_check)
+		HttpGet httpGet = new HttpGet(System.getProperty("ixmetec.network_check", "http://m.google.com"));
 		try {
 			new DefaultHttpClient().execute(httpGet);
 			return true;
@@ -360,13 +361,17 @@ public class Utilities {
 		return desencrypedtring;
 	}
 
+	// params are sent beside the SQL, one "p" each, for its ? placeholders
 	public static ArrayList<Dictionary<String, String>> qry(Context mContext,
-			String strQuery) {
+			String strQuery, String... params) {
 		ArrayList<Dictionary<String, String>> x = null;
 		String urlSTRING = "";
 		try {
 			urlSTRING = mContext.getString(R.string.uriquery)
 					+ URLEncoder.encode(strQuery, "UTF-8");
+			for (String param : params) {
+				urlSTRING += "&p=" + URLEncoder.encode(param, "UTF-8");
+			}
 		} catch (UnsupportedEncodingException e1) {
 			e1.printStackTrace();
 		}

@@ -26,6 +26,8 @@ public class saxXML {
     public ArrayList<Dictionary<String, String>> parse(int iParse) {
         // Instantiate a sax parser
         SAXParserFactory parserFactory = SAXParserFactory.newInstance();
+        // handXML reads element names from localName, which only a namespace-aware parser fills
+        parserFactory.setNamespaceAware(true);
         try {
             // Do not resolve external entities from the downloaded XML
             try {
