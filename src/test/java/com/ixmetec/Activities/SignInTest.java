@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -16,6 +17,10 @@ import com.ixmetec.AppTest;
 import com.ixmetec.R;
 
 import org.junit.Test;
+
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 
 /** Jobs 1 to 5: sign in, the sign-in screen, visitors, hotels, languages and logout. */
 public class SignInTest extends AppTest {
@@ -93,9 +98,17 @@ public class SignInTest extends AppTest {
     }
 
     @Test
-    public void screenShowsTitlesOfTheLanguageAndLeyenda() throws Exception {
+    public void screenShowsTitlesOfTheLanguageLeyendaAndBlurredBackground() throws Exception {
         hotel();
+        Files.createDirectories(Paths.get("stubs/backend/files"));
+        Files.copy(Paths.get("src/main/res/drawable/word_guest.png"), Paths.get("stubs/backend/files/fondo.png"),
+                StandardCopyOption.REPLACE_EXISTING);
+        sql("insert into settings (id_setting, valor_setting) values (2, 'fondo.png')");
         MainActivity main = start(MainActivity.class, intent(MainActivity.class, "leyenda", "1"));
+        ImageView background = (ImageView) main.findViewById(R.id.im_background);
+        waitUntil(() -> background.getDrawable() != null);
+        // the blur samples the 96 pixels wide image down by 2
+        assertEquals(48, background.getDrawable().getIntrinsicWidth());
         TextView leyenda = (TextView) main.findViewById(R.id.tvLeyenda);
         waitUntil(() -> "T45".equals(leyenda.getText().toString()));
         assertEquals("T1", ((TextView) main.findViewById(R.id.tvTitulo)).getText().toString());
