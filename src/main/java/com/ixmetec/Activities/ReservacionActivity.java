@@ -492,8 +492,7 @@ public class ReservacionActivity extends FragmentActivity {
         }
     }
 
-    @SuppressLint("ValidFragment")
-    public class DatePickerFragment extends DialogFragment
+    public static class DatePickerFragment extends DialogFragment
             implements DatePickerDialog.OnDateSetListener {
 
         @Override
@@ -509,8 +508,9 @@ public class ReservacionActivity extends FragmentActivity {
         }
 
         public void onDateSet(DatePicker view, int year, int month, int day) {
-            fecha = String.format("%02d", (year)) + "-" + String.format("%02d", (month+1)) + "-" + String.format("%02d", (day));
-            tv_fecha.setText(fecha.replace("-","/"));
+            ReservacionActivity a = (ReservacionActivity) getActivity();
+            a.fecha = String.format("%02d", (year)) + "-" + String.format("%02d", (month+1)) + "-" + String.format("%02d", (day));
+            a.tv_fecha.setText(a.fecha.replace("-","/"));
         }
     }
 

@@ -94,8 +94,6 @@ public class SummaryActivity extends Activity {
 						extServ.putExtra("cliente_tipo_servicio_id",cliente_tipo_servicio_id + "");
 						extServ.putExtra("cliente_tipo_servicio_desc",cliente_tipo_servicio_desc + "");
 						extServ.putExtra("type","2");
-						startActivity(extServ);
-						
 						startActivityForResult(extServ, REQUEST_MARK_READ);
                     }
                 	
