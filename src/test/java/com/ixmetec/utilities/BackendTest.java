@@ -1,0 +1,55 @@
+package com.ixmetec.utilities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.ixmetec.AppTest;
+
+import org.json.JSONObject;
+import org.junit.Test;
+
+import java.util.ArrayList;
+import java.util.Dictionary;
+
+/** Issue 3: the backend protocol the jobs rest on, through the app's Utilities. */
+public class BackendTest extends AppTest {
+
+    private static final String TEXT = "<b>Tom & \"Jerry's\"</b>";
+
+    @Test
+    public void queriesKeepEscapedTextNullsAndQuotedParameters() throws Exception {
+        hotel();
+        sql("update titulos_app set titulo = ? where id_tit_pantalla = 1", TEXT);
+        sql("update titulos_app set titulo = null where id_tit_pantalla = 2");
+        ArrayList<Dictionary<String, String>> rows = Utilities.qry(context(),
+                "select titulo from titulos_app where id_tit_pantalla in (1, 2) order by id_tit_pantalla");
+        assertEquals(TEXT, rows.get(0).get("titulo"));
+        assertEquals("null", rows.get(1).get("titulo"));
+
+        rows = Utilities.qry(context(), "select id_tit_pantalla from titulos_app where titulo = ?", TEXT);
+        assertEquals(1, rows.size());
+        assertEquals("1", rows.get(0).get("id_tit_pantalla"));
+    }
+
+    @Test
+    public void insertCommandAnswersEmptyWhenItFails() throws Exception {
+        String insert = "insert into titulos_app (idioma_idr, id_tit_pantalla, titulo) values (3, 1, 'Hola')";
+        JSONObject done = Utilities.qryJSON(context(), insert, "3", "1", "0");
+        assertEquals("ok", done.getString("result"));
+        assertEquals("Hola", value("select titulo from titulos_app where idioma_idr = 3"));
+
+        JSONObject failed = Utilities.qryJSON(context(), insert, "3", "1", "0");
+        assertTrue(failed == null || failed.length() == 0);
+    }
+
+    @Test
+    public void serviceCodeIsDecryptedOrAnswersEmpty() throws Exception {
+        Utilities util = new Utilities();
+        util.addKey("ENCRYPTION_KEY_PLACEHOLDER");
+        JSONObject fields = Utilities.callPostService(context(), null, util.encriptar("003B|1|2"));
+        assertEquals("[\"003B\",\"1\",\"2\"]", fields.getJSONArray("fields").toString());
+
+        util.addKey("YOUR_ENCRYPTION_KEY");
+        assertEquals(0, Utilities.callPostService(context(), null, util.encriptar("003B|1|2")).length());
+    }
+}
