@@ -58,6 +58,7 @@ public class NewspapersTest extends AppTest {
         TimeZone.setDefault(zone);
         Files.deleteIfExists(files.resolve("cover.png"));
         Files.deleteIfExists(files.resolve("news/today.pdf"));
+        Files.deleteIfExists(files.resolve("news"));
     }
 
     // Moves the local clock (the default time zone) to the given hour of the day; returns the local date
