@@ -9,6 +9,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.androidquery.callback.AjaxCallback;
+import com.androidquery.callback.BitmapAjaxCallback;
 import com.ixmetec.backend.BackendServer;
 
 import org.junit.Before;
@@ -40,6 +42,9 @@ public abstract class AppTest {
         // The guest granted what MainActivity asks for
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // AQuery keeps its fetches and images in statics, which outlive an earlier test's looper
+        AjaxCallback.cancel();
+        BitmapAjaxCallback.clearCache();
         if (!started) {
             try {
                 BackendServer.start(Integer.getInteger("backend.port", 8089));

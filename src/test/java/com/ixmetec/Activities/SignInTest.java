@@ -84,6 +84,8 @@ public class SignInTest extends AppTest {
     public void emptyCodeDoesNothing() throws Exception {
         hotel();
         MainActivity main = typeCode("");
+        // the screen's own titles load first
+        waitUntil(() -> main.findViewById(R.id.pb_wait).getVisibility() != View.VISIBLE);
         main.findViewById(R.id.bt_entrar).performClick();
         assertNotEquals(View.VISIBLE, main.findViewById(R.id.pb_wait).getVisibility());
         assertEquals(null, shadowOf(main).getNextStartedActivity());
