@@ -54,7 +54,7 @@ public class SummaryActivity extends Activity {
 			cliente_tipo_servicio_id = extras.getString("cliente_tipo_servicio_id");
 			image_summary = extras.getString("image_summary");
 			cliente_tipo_servicio_desc = extras.getString("cliente_tipo_servicio_desc");
-			if (extras.getString("is_private").equals("0")) {
+			if (extras.getString("is_private") == null || extras.getString("is_private").equals("0")) {
 				idioma_idr = CronoActivity.idioma_idr;
 			}else{
 				idioma_idr="0";

@@ -31,7 +31,7 @@ import java.time.ZoneOffset;
 import java.util.Arrays;
 import java.util.TimeZone;
 
-/** Job 11: chat with staff from a service's button, within its chat hours. */
+/** Chat with staff from a service's button, within its chat hours. */
 public class ChatTest extends AppTest {
 
     private LocalTime now; // the hotel's time

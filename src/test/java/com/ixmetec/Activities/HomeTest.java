@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -33,7 +34,7 @@ import java.util.List;
 
 import javax.imageio.ImageIO;
 
-/** Jobs 6, 7, 15, 17, 21, 22: the home screen and what it opens. */
+/** The home screen and what it opens: categories, reservations, weather, external services and web pages. */
 public class HomeTest extends AppTest {
 
     private static CronoActivity home(String... extras) {
@@ -194,6 +195,22 @@ public class HomeTest extends AppTest {
         assertEquals(MainActivity.class.getName(), signIn.getComponent().getClassName());
         assertEquals("1", signIn.getStringExtra("leyenda"));
         assertEquals(View.GONE, visitor.findViewById(R.id.rLNotif).getVisibility());
+    }
+
+    @Test
+    public void subCategoryButtonOfAnAccessType3HomeListsItsSubCategoriesInTheHomesLanguage() throws Exception {
+        hotel();
+        signedIn();
+        category(25, "More", 2, 1, 1, 5, 0, 0);
+        sql("insert into cliente_subtipo_servicio (cliente_subtipo_servicio_id, cliente_tipo_servicio_id, idioma_idr,"
+                + " cliente_subtipo_servicio_desc, apply_to, orden, tipo_id) values (40, 25, 2, 'Masaje', 1, 1, 4),"
+                + " (41, 25, 0, 'Privado', 1, 2, 4), (42, 25, 3, 'Massage FR', 1, 3, 4)");
+        // the access-type-3 query gives no is_private
+        SummaryActivity summary = start(SummaryActivity.class, click(home(), "More"));
+        LinearLayout options = (LinearLayout) summary.findViewById(R.id.linear_opciones);
+        waitUntil(() -> options.getChildCount() > 0);
+        assertEquals(1, options.getChildCount());
+        assertEquals("Masaje", ((TextView) options.getChildAt(0)).getText().toString());
     }
 
     @Test

@@ -36,7 +36,7 @@ import java.util.Base64;
 import java.util.Map;
 import java.util.TimeZone;
 
-/** Job 14: newspaper languages, today's covers, saving a PDF, and "Mis periódicos". */
+/** The hotel's newspaper languages, today's covers, saving a PDF, and "Mis periódicos". */
 public class NewspapersTest extends AppTest {
 
     private static final byte[] PNG = Base64.getDecoder().decode(

@@ -14,7 +14,7 @@ import com.ixmetec.R;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLog;
 
-/** Job 16: the guest's notifications, the popup, and booking the service a notification is about. */
+/** The guest's notifications, the popup, and booking the service a notification is about. */
 public class NotificationTest extends AppTest {
 
     private static ListView list(NotificationActivity n) {

@@ -27,7 +27,7 @@ import com.ixmetec.utilities.WebActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 8, 9, 10, 12, 13, 18, 19, 20: services of a category, menus, reservations, sub-categories, photos. */
+/** Services of a category, one service alone, menus (options, files, priced items, the menu command), reservations, sub-categories and photos. */
 public class ServicesTest extends AppTest {
 
     private static final String FILES = "http://127.0.0.1:8089/files/";

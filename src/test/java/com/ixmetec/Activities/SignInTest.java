@@ -22,7 +22,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
 
-/** Jobs 1 to 5: sign in, the sign-in screen, visitors, hotels, languages and logout. */
+/** Sign in, the sign-in screen, visitors, hotels, languages and logout. */
 public class SignInTest extends AppTest {
 
     private MainActivity typeCode(String code) {

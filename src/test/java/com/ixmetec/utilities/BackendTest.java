@@ -11,7 +11,7 @@ import org.junit.Test;
 import java.util.ArrayList;
 import java.util.Dictionary;
 
-/** Issue 3: the backend protocol the jobs rest on, through the app's Utilities. */
+/** The backend protocol the jobs rest on, through the app's Utilities. */
 public class BackendTest extends AppTest {
 
     private static final String TEXT = "<b>Tom & \"Jerry's\"</b>";
