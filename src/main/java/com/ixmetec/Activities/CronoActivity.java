@@ -111,6 +111,8 @@ public class CronoActivity extends Activity {
     private Drawable bmp3;
     private TransitionDrawable td;
     private int paso;
+    // Turns the background images; its posts end with the screen
+    private final Handler fondos = new Handler();
 
     private int newsPappers;
     private int cta_reservations;
@@ -122,6 +124,12 @@ public class CronoActivity extends Activity {
         super.onResume();
         tv_periodicos.setText("" + Utilities.getNewspaperCount());
         SharedPreferencesUtil.hasQbUser();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        fondos.removeCallbacksAndMessages(null);
     }
 
     @Override
@@ -241,7 +249,7 @@ public class CronoActivity extends Activity {
         Point size = new Point();
         WindowManager w = getWindowManager();
 
-        if(Build.VERSION.SDK_INT >= 11){
+        if(Build.VERSION.SDK_INT >= 13){
             w.getDefaultDisplay().getSize(size);
             screenW = size.x;
 
@@ -678,14 +686,14 @@ public class CronoActivity extends Activity {
             td = new TransitionDrawable(new Drawable[] {bmp1, bmp2});
             img = (ImageView)findViewById(R.id.im_background);
             img.setImageDrawable(td);
-            final Handler handler = new Handler();
+            final Handler handler = fondos;
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     td.startTransition(3000);
                     handler.postDelayed(this, 7000);
 
-                    Handler handlerImg = new Handler();
+                    Handler handlerImg = fondos;
                     handlerImg.postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -944,14 +952,14 @@ public class CronoActivity extends Activity {
                                             td = new TransitionDrawable(new Drawable[]{bmp1, bmp2});
                                             img.setImageDrawable(td);
 
-                                            final Handler handler = new Handler();
+                                            final Handler handler = fondos;
                                             handler.postDelayed(new Runnable() {
                                                 @Override
                                                 public void run() {
                                                     td.startTransition(3000);
                                                     handler.postDelayed(this, 10000);
 
-                                                    Handler handlerImg = new Handler();
+                                                    Handler handlerImg = fondos;
                                                     handlerImg.postDelayed(new Runnable() {
                                                         @Override
                                                         public void run() {

@@ -190,7 +190,7 @@ public class FragmentService extends Fragment{
                 // The player script above needs JavaScript.
                 settings.setJavaScriptEnabled(true);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
-                    settings.getMediaPlaybackRequiresUserGesture();
+                    settings.setMediaPlaybackRequiresUserGesture(false);
                 Log.i("VideoFR","->"+videoHtml);
                 mWebView.loadData(videoHtml, "text/html", "utf-8");
                 mWebView.setWebViewClient(new WebViewClient(){
@@ -198,7 +198,7 @@ public class FragmentService extends Fragment{
                     @Override
                     public void onPageFinished(WebView view, String url) {
 
-                        mWebView.loadUrl("javascript:(function() {" + "document.getElementsByID('playerId')[0].click(); })()");
+                        mWebView.loadUrl("javascript:(function() {" + "document.getElementById('playerId').click(); })()");
 
                     }
 
@@ -482,8 +482,8 @@ public class FragmentService extends Fragment{
 		return view;
 	}
 
-    private static ViewPager mPager;
-    private static int currentPage;
+    private ViewPager mPager;
+    private int currentPage;
 
     /**
      * Fills the pager with the non-null, non-empty URLs, hides the indicator when there is a
@@ -514,7 +514,7 @@ public class FragmentService extends Fragment{
 
         final float density = getResources().getDisplayMetrics().density;
 
-        int NUM_PAGES =IMAGES.length;
+        int NUM_PAGES =IMAGES2.size();
 
 // Auto start of viewpager
         final Handler handler = new Handler();
@@ -528,10 +528,10 @@ public class FragmentService extends Fragment{
                 mPager.setCurrentItem(currentPage++, true);
             }
         };
-        Timer swipeTimer = new Timer();
+        timer = new Timer();
         // The TimerTask runs on the timer's thread, so the page change is posted to a main-thread
         // Handler. The first swipe comes after 15000 ms and then repeats every 15000 ms.
-        swipeTimer.schedule(new TimerTask() {
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 handler.post(Update);
@@ -558,6 +558,15 @@ public class FragmentService extends Fragment{
             }
         });
 
+    }
+
+    // The automatic advance ends with the view it moves; init starts it again with a new view.
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 
     /**

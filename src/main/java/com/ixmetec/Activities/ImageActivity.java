@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class ImageActivity extends Activity {
-	private static ViewPager mPager;
+	private ViewPager mPager;
 	private static int currentPage = 0;
 	private static int NUM_PAGES = 0;
 	private List<ImageView> dots;
@@ -55,7 +55,7 @@ public class ImageActivity extends Activity {
 		mPager = (ViewPager) findViewById(R.id.pager);
 		mPager.setAdapter(new PagerAdapter(ImageActivity.this, ImagesArray));
 		NUM_PAGES =imagesProp.length;
-		NUM_PAGES = imageProp.length;
+		NUM_PAGES = ImagesArray.size();
 		//Indicador
 		addDots();
 		if(NUM_PAGES > 0) {

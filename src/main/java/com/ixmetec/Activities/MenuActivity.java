@@ -17,6 +17,7 @@ import com.ixmetec.R;
 import com.ixmetec.utilities.Utilities;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Dictionary;
 
 public class MenuActivity extends Activity {
@@ -33,7 +34,7 @@ public class MenuActivity extends Activity {
         if(bundle != null) {
             new AsyncTaskSelect().execute("SELECT idcarta_servicios_cliente, renglon1_carta_servicios_cliente, renglon2_carta_servicios_cliente," +
                     "renglon3_carta_servicios_cliente, precio_carta_servicios_cliente, idcarta_servicios_tipo_cliente FROM carta_servicios_cliente " +
-                    "WHERE idioma_idr="+ CronoActivity.idioma_idr +" AND id_servicio="+bundle.getString("id_servicio")+" AND idcarta_servicios_tipo_cliente = 46");
+                    "WHERE idioma_idr=? AND id_servicio=? AND idcarta_servicios_tipo_cliente = 46", CronoActivity.idioma_idr, bundle.getString("id_servicio"));
         }
     }
 
@@ -51,7 +52,7 @@ public class MenuActivity extends Activity {
         @Override
         protected String doInBackground(String... params) {
             if(Utilities.isNetwork()) {
-                arraySelect = Utilities.qry(getApplicationContext(), params[0]);
+                arraySelect = Utilities.qry(getApplicationContext(), params[0], Arrays.copyOfRange(params, 1, params.length));
                 if(arraySelect.size()>0){
                     return "2";
                 }else{

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.res.Resources;
 import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -31,8 +32,8 @@ import com.ixmetec.R;
 import com.ixmetec.Task.ConsultServiceInfoTask;
 import com.ixmetec.utilities.Utilities;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Dictionary;
 import java.util.List;
@@ -206,7 +207,7 @@ public class ReservacionActivity extends FragmentActivity {
                             boolean valida=false;
                             hour = Integer.parseInt(hora_select_p[0]);
 
-                            if(hour<hr_fin&&hour>hr_ini)
+                            if(hour<hr_fin&&hour>=hr_ini)
                                 valida=true;
                             else
                                 valida=false;
@@ -235,7 +236,7 @@ public class ReservacionActivity extends FragmentActivity {
                     if(!fecha.equals("")){
                         if(!hora.equals("")){
                             String com = et_comentarios.getText().toString();
-                            com= com.replaceAll("\\n"," ").replace("'", "''");
+                            com= com.replaceAll("\\n"," ");
                             final SharedPreferences prefs = getSharedPreferences("prefs", Context.MODE_PRIVATE);
 
                             if(id_notifiacion!=null&&Integer.parseInt(id_notifiacion)>0){
@@ -245,14 +246,15 @@ public class ReservacionActivity extends FragmentActivity {
                             }
                             Log.i("tipoIns", "->" +tipo);
 
-                            hora =tv_hora.getText().toString();
-                            new AsyncTaskSelect().execute("INSERT INTO cliente_huesped_reservaciones (id_huesped,id_servicio,fecha_reserva,hora_reserva,comentarios_reserva,id_status,no_personas) VALUES (" +
-                                    Utilities.getIdHuesped(ReservacionActivity.this) + "," +
-                                    bundle.getString("id_servicio")+",'" +
-                                    fecha +"','" +
-                                    hora+"','" +
-                                    com+"',"+1+",'"+
-                                    etGuests.getText().toString().replace("'", "''")+"')",prefs.getString("idioma_idr",""),tipo,id_notifiacion);
+                            hora =tv_hora.getText().toString().replace(" HRS.", "");
+                            new AsyncTaskSelect().execute("INSERT INTO cliente_huesped_reservaciones (id_huesped,id_servicio,fecha_reserva,hora_reserva,comentarios_reserva,id_status,no_personas) VALUES (?,?,?,?,?,1,?)",
+                                    prefs.getString("idioma_idr",""),tipo,id_notifiacion,
+                                    Utilities.getIdHuesped(ReservacionActivity.this),
+                                    bundle.getString("id_servicio"),
+                                    fecha,
+                                    hora,
+                                    com,
+                                    etGuests.getText().toString());
                         }else{
                             Toast.makeText(getApplicationContext(),"Debe seleccionar una hora",Toast.LENGTH_SHORT).show();
                         }
@@ -315,12 +317,10 @@ public class ReservacionActivity extends FragmentActivity {
             super.onAttachedToWindow();
 
             try {
-                Class<?> classForid = Class.forName("com.android.internal.R$id");
-                Field timePickerField = classForid.getField("timePicker");
-                this.mTimePicker = (TimePicker) findViewById(timePickerField.getInt(null));
-                Field field = classForid.getField("minute");
+                Resources system = Resources.getSystem();
+                this.mTimePicker = (TimePicker) findViewById(system.getIdentifier("timePicker", "id", "android"));
 
-                NumberPicker minutePicker = (NumberPicker) mTimePicker.findViewById(field.getInt(null));
+                NumberPicker minutePicker = (NumberPicker) mTimePicker.findViewById(system.getIdentifier("minute", "id", "android"));
                 minutePicker.setMinValue(0);
                 minutePicker.setMaxValue((60/TIME_PICKER_INTERVAL)-1);
                 List<String> displayedValues = new ArrayList<String>();
@@ -419,7 +419,7 @@ public class ReservacionActivity extends FragmentActivity {
         protected JSONObject doInBackground(String... params) {
 
             if (Utilities.isNetwork() == true) {
-                jsonObject = Utilities.qryJSON(ReservacionActivity.this, params[0],params[1],params[2],params[3]);
+                jsonObject = Utilities.qryJSON(ReservacionActivity.this, params[0],params[1],params[2],params[3],Arrays.copyOfRange(params, 4, params.length));
                 return jsonObject;
             } else {
                 return null;
@@ -475,7 +475,7 @@ public class ReservacionActivity extends FragmentActivity {
             boolean valida=false;
 
 
-            if(hourOfDay<hr_fin&&hourOfDay>hr_ini)
+            if(hourOfDay<hr_fin&&hourOfDay>=hr_ini)
                 valida=true;
             else
                 valida=false;

@@ -28,6 +28,7 @@ import com.ixmetec.R;
 import com.ixmetec.utilities.Utilities;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Dictionary;
 import java.util.List;
 
@@ -67,7 +68,7 @@ public class ServiceActivity extends FragmentActivity {
 	    WindowManager wm = getWindowManager();
 
 	    
-	    if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.HONEYCOMB) {
+	    if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.HONEYCOMB_MR2) {
 	    	Display dd = wm.getDefaultDisplay(); 
 	   	 	dd.getSize(screenSize);
 	   	 	screenW = screenSize.x;		        	
@@ -120,11 +121,11 @@ public class ServiceActivity extends FragmentActivity {
 						+" else '' end as idqblox_empleado "
 		        		+" from cliente_servicio cs, cliente_servicio_idioma csi "
 		        		+"where cs.id_servicio = csi.id_servicio "
-		        		+" and cs.cliente_idr = " + Utilities.getClienteIdr(this) + " and csi.idioma_idr =" + idioma
-		        		+"  and csi.cliente_tipo_servicio_id = " + extras.getString("cliente_tipo_servicio_id")
+		        		+" and cs.cliente_idr = ? and csi.idioma_idr = ?"
+		        		+"  and csi.cliente_tipo_servicio_id = ?"
 		        		+" order by cs.orden ";
 			        Log.i("HraIni3", "Q->"+q);
-			        new AsyncTaskSelect().execute(q);
+			        new AsyncTaskSelect().execute(q, Utilities.getClienteIdr(this), idioma, extras.getString("cliente_tipo_servicio_id"));
 	        } else {	        
 		        String q = "select cs.id_servicio, "
 		        		+"cs.dia_servicio, "
@@ -158,11 +159,11 @@ public class ServiceActivity extends FragmentActivity {
 		        		+"  else '' " 
 		        		+" end as idqblox_empleado " 
 		        		+" from cliente_servicio cs, cliente_servicio_idioma csi " 
-		        		+" where cs.id_servicio = csi.id_servicio and cs.cliente_idr =" + Utilities.getClienteIdr(this) + " and csi.idioma_idr = " + idioma 
-		        		+" and csi.cliente_subtipo_servicio_id =" + extras.getString("cliente_tipo_servicio_id") 
+		        		+" where cs.id_servicio = csi.id_servicio and cs.cliente_idr = ? and csi.idioma_idr = ?"
+		        		+" and csi.cliente_subtipo_servicio_id = ?"
 		        		+" order by cs.orden";
 		        
-		        new AsyncTaskSelect().execute(q);
+		        new AsyncTaskSelect().execute(q, Utilities.getClienteIdr(this), idioma, extras.getString("cliente_tipo_servicio_id"));
 	        }
         }
 	 }
@@ -180,7 +181,7 @@ public class ServiceActivity extends FragmentActivity {
 			@Override
 			protected String doInBackground(String... strings) {
 				if (Utilities.isNetwork()) {
-					arraySelect = Utilities.qry(getApplicationContext(),strings[0]); 
+					arraySelect = Utilities.qry(getApplicationContext(),strings[0], Arrays.copyOfRange(strings, 1, strings.length));
 					if (arraySelect.size() > 0) {
 						return "2";
 					} else {

@@ -24,6 +24,7 @@ import com.ixmetec.utilities.Utilities;
 import com.ixmetec.utilities.WebActivity;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Dictionary;
 
 public class SummaryActivity extends Activity {
@@ -75,7 +76,7 @@ public class SummaryActivity extends Activity {
 		titulo_servicio.setText(cliente_tipo_servicio_desc+"");
         String path = getString(R.string.imageurl)+image_summary;
 		aquery.id(R.id.fondo_summary).image(path, false, false);
-		new AsyncTaskSelect().execute("select *, case apply_to when 2 then 2 else 1 end as type, tipo_id as accion, case tipo_id when 1 then image_pdf when 2 then image_pdf when 3 then url else '' end as link  from cliente_subtipo_servicio where cliente_tipo_servicio_id = "+cliente_tipo_servicio_id+" and idstatus = 1 and idioma_idr = "+idioma_idr+" order by orden");
+		new AsyncTaskSelect().execute("select *, case apply_to when 2 then 2 else 1 end as type, tipo_id as accion, case tipo_id when 1 then image_pdf when 2 then image_pdf when 3 then url else '' end as link  from cliente_subtipo_servicio where cliente_tipo_servicio_id = ? and idstatus = 1 and idioma_idr = ? order by orden", cliente_tipo_servicio_id, idioma_idr);
 		
 		
 	}
@@ -152,7 +153,7 @@ public class SummaryActivity extends Activity {
 		@Override
 		protected String doInBackground(String... strings) {
 			if (Utilities.isNetwork()) {
-				arraySelect = Utilities.qry(getApplicationContext(),strings[0]); 
+				arraySelect = Utilities.qry(getApplicationContext(),strings[0], Arrays.copyOfRange(strings, 1, strings.length));
 				if (arraySelect.size() > 0) {
 					return "2";
 				} else {

@@ -24,6 +24,7 @@ import com.ixmetec.utilities.Utilities;
 import com.ixmetec.utilities.WebActivity;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Dictionary;
 
 /*
@@ -80,10 +81,10 @@ public class SummaryMenuActivity extends Activity {
 
         //CONSULTA DE OPCIONES DEL SERVICIO
         String e = "select *, case tipo_id when 1 then image_pdf when 2 then image_pdf when 3 then url else '' end as link from carta_servicios_tipo_cliente " +
-                    "where idstatus = 1 and id_servicio="+id_servicio+" and idioma_idr =" + CronoActivity.idioma_idr +
-                    " and cliente_idr = "+ Utilities.getClienteIdr(this)+" order by orden ";
+                    "where idstatus = 1 and id_servicio=? and idioma_idr = ?" +
+                    " and cliente_idr = ? order by orden ";
 
-        new AsyncTaskSelect().execute(e);
+        new AsyncTaskSelect().execute(e, id_servicio, CronoActivity.idioma_idr, Utilities.getClienteIdr(this));
 
     }
 
@@ -103,7 +104,7 @@ public class SummaryMenuActivity extends Activity {
             String resultado;
             if(Utilities.isNetwork())
             {
-                SummaryMenuActivity.this.arraySelect = Utilities.qry(getApplicationContext(), par[0]);
+                SummaryMenuActivity.this.arraySelect = Utilities.qry(getApplicationContext(), par[0], Arrays.copyOfRange(par, 1, par.length));
                 if(SummaryMenuActivity.this.arraySelect.size() > 0)
                 {
                     resultado = "2";

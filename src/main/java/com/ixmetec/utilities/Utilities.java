@@ -49,6 +49,7 @@ import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.client.methods.HttpRequestBase;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.util.EntityUtils;
 import org.json.JSONArray;
@@ -67,11 +68,14 @@ public class Utilities {
 
 		// The address checked is a setting (system property ixmetec.network_check)
 		HttpGet httpGet = new HttpGet(System.getProperty("ixmetec.network_check", "http://m.google.com"));
+		HttpClient httpclient = new DefaultHttpClient();
 		try {
-			new DefaultHttpClient().execute(httpGet);
+			httpclient.execute(httpGet);
 			return true;
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
 
 		return false;
@@ -145,9 +149,12 @@ public class Utilities {
 			}
 			File gpxfile = new File(root, sFileName);
 			FileWriter writer = new FileWriter(gpxfile);
-			writer.append(sBody);
-			writer.flush();
-			writer.close();
+			try {
+				writer.append(sBody);
+				writer.flush();
+			} finally {
+				writer.close();
+			}
 			return true;
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -184,8 +191,13 @@ public class Utilities {
 			HttpClient httpclient = new DefaultHttpClient();
 
 			String postURL = context.getString(R.string.url_server) + header;
-			HttpGet httpGet = new HttpGet(postURL);
-			HttpResponse httpResponse = httpclient.execute(httpGet);
+			HttpRequestBase request = new HttpGet(postURL);
+			if (nameValuePairs != null) {
+				HttpPost httppost = new HttpPost(postURL);
+				httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs, "UTF-8"));
+				request = httppost;
+			}
+			HttpResponse httpResponse = httpclient.execute(request);
 			HttpEntity httpEntity = httpResponse.getEntity();
 			if (httpEntity != null) {
 				String res = EntityUtils.toString(httpEntity);
@@ -223,14 +235,20 @@ public class Utilities {
 		return res;
 	}
 
+	// params are sent beside the SQL, one "p" each, for its ? placeholders
 	public static JSONObject qryJSON(Context context, String strQuery,
-			String language, String type, String idMsg) {
+			String language, String type, String idMsg, String... params) {
 
 		JSONObject jsonObject = null;
 
 		try {
 			HttpClient httpclient = new DefaultHttpClient();
-			String encodedQuery = strQuery.replace(" ", "%20");
+			String encodedQuery = URLEncoder.encode(strQuery, "UTF-8").replace("+", "%20");
+			for (String param : params) {
+				encodedQuery += "&p=" + URLEncoder.encode(param, "UTF-8").replace("+", "%20");
+			}
+			language = URLEncoder.encode(String.valueOf(language), "UTF-8");
+			idMsg = URLEncoder.encode(String.valueOf(idMsg), "UTF-8");
 			String postURL = "";
 			Log.i("tipoReserva", "->" + type);
 			if (!type.equals("chat") && !type.equals("3")) {
@@ -303,7 +321,7 @@ public class Utilities {
 
 	// Encriptar cadena
 	public String encriptar(String str) {
-		Log.i("encriptar", "--> " + str);
+		Log.i("encriptar", "--> " + str.length() + " chars");
 		byte[] encrypedbyte;
 		String encry;
 

@@ -82,6 +82,8 @@ public class handXMLRows extends DefaultHandler {
     public void startElement(String uri, String localName, String qName,
                              Attributes attributes) throws SAXException {
         super.startElement(uri, localName, qName, attributes);
+        // Only the characters inside this element, not the whitespace before it, are its value
+        sbItem.setLength(0);
 
         // Opening of the element
         if (localName.equals("ROW")) {

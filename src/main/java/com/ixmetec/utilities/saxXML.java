@@ -44,7 +44,9 @@ public class saxXML {
                 handXML handler = new handXML();
 
                 // Parse
-                parser.parse(this.getInputStream(), handler);
+                try (InputStream in = this.getInputStream()) {
+                    parser.parse(in, handler);
+                }
 
                 // Get the generated list
                 return handler.getXML();
@@ -54,7 +56,9 @@ public class saxXML {
                 // Parser handler as the object
                 handXMLResults handler = new handXMLResults();
                 // Parse
-                parser.parse(this.getInputStream(), handler);
+                try (InputStream in = this.getInputStream()) {
+                    parser.parse(in, handler);
+                }
                 // Get the generated list
                 return handler.getXML();
             } else if (iParse == 2) {
@@ -63,13 +67,16 @@ public class saxXML {
                 // Parser handler as the object
                 handXMLRows handler = new handXMLRows();
                 // Parse
-                parser.parse(this.getInputStream(), handler);
+                try (InputStream in = this.getInputStream()) {
+                    parser.parse(in, handler);
+                }
                 // Get the generated list
                 return handler.getXML();
             }
             return null;
         } catch (Exception e) {
             // if exception then return null
+            e.printStackTrace();
             return null;
         }
     }

@@ -2,6 +2,7 @@ package com.ixmetec.Activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,8 @@ import com.ixmetec.R;
 import com.ixmetec.utilities.WebActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.awt.image.BufferedImage;
@@ -89,7 +92,9 @@ public class HomeTest extends AppTest {
         sql("update cliente set img_principal_cliente_2 = 'fondo2.png'");
         sql("insert into cliente_notificacion (id_notificacion, cliente_idr, id_huesped, titulo, mensaje) values"
                 + " (5, 1, 7, 'Spa', 'Tu cita es a las 5'), (6, 1, 7, 'Bar', 'Happy hour'), (7, 1, 8, 'Otro', 'x')");
-        CronoActivity home = home("idMsg", "5");
+        Intent intent = intent(CronoActivity.class, "idMsg", "5", "idioma_idr", "2");
+        ActivityController<CronoActivity> controller = Robolectric.buildActivity(CronoActivity.class, intent).setup();
+        CronoActivity home = controller.get();
         TextView welcome = (TextView) home.findViewById(R.id.tv_welcome);
         TextView count = (TextView) home.findViewById(R.id.tv_notif_count);
         waitUntil(() -> "T5".equals(welcome.getText().toString()) && "2".equals(count.getText().toString())
@@ -114,6 +119,11 @@ public class HomeTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(14));
         assertTrue(background.getDrawable() instanceof TransitionDrawable);
         assertNotSame(first, background.getDrawable());
+        // closed, the home screen turns its backgrounds no more
+        controller.pause().stop().destroy();
+        Object last = background.getDrawable();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        assertSame(last, background.getDrawable());
     }
 
     @Test

@@ -25,7 +25,12 @@ import com.ixmetec.R;
 import com.ixmetec.utilities.WebActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Set;
+import java.util.stream.Collectors;
 
 /** Services of a category, one service alone, menus (options, files, priced items, the menu command), reservations, sub-categories and photos. */
 public class ServicesTest extends AppTest {
@@ -111,6 +116,38 @@ public class ServicesTest extends AppTest {
         a.findViewById(R.id.home).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
         assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void eachServiceAdvancesItsOwnPhotosUntilTheScreenCloses() throws Exception {
+        hotel();
+        signedIn();
+        service(1, 10, null, 0, "0");
+        service(2, 10, null, 0, "0");
+        sql("update cliente_servicio set imagen_servicio_2 = 'b.png'");
+        Set<Thread> before = timerThreads();
+        ActivityController<ServiceActivity> c = Robolectric.buildActivity(ServiceActivity.class, intent(ServiceActivity.class,
+                "tipo_ser", "1", "cliente_tipo_servicio_id", "10", "idioma_idr", "2", "is_private", "0")).setup();
+        ServiceActivity a = c.get();
+        waitUntil(() -> ((ViewPager) a.findViewById(R.id.pager_services)).getAdapter() != null);
+        ViewPager first = (ViewPager) page(a, 0).findViewById(R.id.pager);
+        ViewPager second = (ViewPager) page(a, 1).findViewById(R.id.pager);
+        first.setCurrentItem(1);
+        // the first automatic advance, 15 s on, leaves the second service's photos where they were
+        Thread.sleep(16000);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, first.getCurrentItem());
+        assertEquals(0, second.getCurrentItem());
+        // one timer a service, ended with the screen
+        Set<Thread> timers = timerThreads();
+        timers.removeAll(before);
+        assertEquals(2, timers.size());
+        c.pause().stop().destroy();
+        waitUntil(() -> timers.stream().noneMatch(Thread::isAlive));
+    }
+
+    private static Set<Thread> timerThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-")).collect(Collectors.toSet());
     }
 
     @Test
@@ -208,15 +245,25 @@ public class ServicesTest extends AppTest {
         r.findViewById(R.id.tv_hora).performClick();
         pickTime(21, 30);
         text(r, R.id.et_guests, "3");
-        text(r, R.id.et_comentarios, "Window's seat");
+        text(r, R.id.et_comentarios, "Window's seat & 2+1 chairs, table #4\\B");
         r.findViewById(R.id.bt_reservar).performClick();
 
         Intent home = started(r, CronoActivity.class);
         assertEquals("2", home.getStringExtra("idioma_idr"));
         waitForToast("T21");
         assertTrue(r.isFinishing());
-        assertEquals("7|1|2030-01-15|21:30|Window's seat|3", value("select concat_ws('|', id_huesped, id_servicio, fecha_reserva,"
+        assertEquals("7|1|2030-01-15|21:30|Window's seat & 2+1 chairs, table #4\\B|3", value("select concat_ws('|', id_huesped, id_servicio, fecha_reserva,"
                 + " hora_reserva, comentarios_reserva, no_personas) from cliente_huesped_reservaciones"));
+    }
+
+    @Test
+    public void reservationWithoutPickingATimeStoresTheShownTime() throws Exception {
+        ReservacionActivity r = booking();
+        String shown = text(r, R.id.tv_hora);
+        assertTrue(shown.endsWith(" HRS."));
+        r.findViewById(R.id.bt_reservar).performClick();
+        waitForToast("T21");
+        assertEquals(shown.replace(" HRS.", ""), value("select hora_reserva from cliente_huesped_reservaciones"));
     }
 
     @Test
@@ -230,21 +277,21 @@ public class ServicesTest extends AppTest {
     }
 
     @Test
-    public void timePickerTakesOnlyHoursStrictlyBetweenTheServiceHours() throws Exception {
+    public void timePickerTakesTimesFromTheOpeningHourUntilTheClosingHour() throws Exception {
         ReservacionActivity r = booking();
         TextView hora = (TextView) r.findViewById(R.id.tv_hora);
         assertEquals(View.VISIBLE, hora.getVisibility());
         String before = hora.getText().toString();
         hora.performClick();
-        for (int rejected : new int[] {8, 22, 3}) {
+        for (int rejected : new int[] {7, 22, 3}) {
             Object dialog = ShadowDialog.getLatestDialog();
             pickTime(rejected, 0);
             assertEquals(before, hora.getText().toString());
             // asked again
             assertNotSame(dialog, ShadowDialog.getLatestDialog());
         }
-        pickTime(9, 0);
-        assertEquals("9:00", hora.getText().toString());
+        pickTime(8, 30);
+        assertEquals("8:30", hora.getText().toString());
     }
 
     @Test

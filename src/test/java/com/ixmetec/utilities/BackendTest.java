@@ -4,10 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.ixmetec.AppTest;
+import com.ixmetec.R;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLog;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Dictionary;
 
@@ -33,13 +38,33 @@ public class BackendTest extends AppTest {
 
     @Test
     public void insertCommandAnswersEmptyWhenItFails() throws Exception {
-        String insert = "insert into titulos_app (idioma_idr, id_tit_pantalla, titulo) values (3, 1, 'Hola')";
+        String insert = "insert into titulos_app (idioma_idr, id_tit_pantalla, titulo) values (3, 1, 'Hola & 100% #1+1')";
         JSONObject done = Utilities.qryJSON(context(), insert, "3", "1", "0");
         assertEquals("ok", done.getString("result"));
-        assertEquals("Hola", value("select titulo from titulos_app where idioma_idr = 3"));
+        assertEquals("Hola & 100% #1+1", value("select titulo from titulos_app where idioma_idr = 3"));
 
         JSONObject failed = Utilities.qryJSON(context(), insert, "3", "1", "0");
         assertTrue(failed == null || failed.length() == 0);
+    }
+
+    @Test
+    public void indentedRowsAndResultsKeepOnlyTheirValues() throws Exception {
+        Path dir = Files.createDirectories(Paths.get("stubs/backend/files"));
+        String url = context().getString(R.string.imageurl);
+        try {
+            for (String tag : new String[] {"ROW", "RESULTS"}) {
+                Files.write(dir.resolve(tag + ".xml"), ("<ROWS>\n  <" + tag + ">\n    <a>1</a>\n    <b>x y</b>\n  </" + tag
+                        + ">\n</ROWS>\n").getBytes("UTF-8"));
+            }
+            for (int parse = 0; parse < 3; parse++) {
+                Dictionary<String, String> row = new saxXML(url + (parse == 1 ? "RESULTS" : "ROW") + ".xml").parse(parse).get(0);
+                assertEquals("1", row.get("a"));
+                assertEquals("x y", row.get("b"));
+            }
+        } finally {
+            Files.deleteIfExists(dir.resolve("ROW.xml"));
+            Files.deleteIfExists(dir.resolve("RESULTS.xml"));
+        }
     }
 
     @Test
@@ -48,6 +73,8 @@ public class BackendTest extends AppTest {
         util.addKey("ENCRYPTION_KEY_PLACEHOLDER");
         JSONObject fields = Utilities.callPostService(context(), null, util.encriptar("003B|1|2"));
         assertEquals("[\"003B\",\"1\",\"2\"]", fields.getJSONArray("fields").toString());
+        // the code's plain text stays out of the log
+        assertTrue(ShadowLog.getLogs().stream().noneMatch(log -> log.msg.contains("003B|1|2")));
 
         util.addKey("YOUR_ENCRYPTION_KEY");
         assertEquals(0, Utilities.callPostService(context(), null, util.encriptar("003B|1|2")).length());

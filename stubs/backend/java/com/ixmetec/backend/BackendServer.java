@@ -122,12 +122,16 @@ public class BackendServer {
         return "<?xml version=\"1.0\" encoding=\"UTF-8\"?><ROWS>" + out + "</ROWS>";
     }
 
-    // INSERT/UPDATE/DELETE sent with only spaces encoded -> {"result":"ok",...} or {}
+    // INSERT/UPDATE/DELETE, with its values as "p" parameters -> {"result":"ok",...} or {}
     private static String command(String raw) {
         try {
             Map<String, List<String>> q = params(raw, true);
             String idMsg = q.containsKey("idMsg") ? first(q, "idMsg") : "";
+            List<String> ps = q.containsKey("p") ? q.get("p") : Collections.<String>emptyList();
             try (Connection c = connect(); PreparedStatement st = c.prepareStatement(first(q, "sql"))) {
+                for (int i = 0; i < ps.size(); i++) {
+                    st.setString(i + 1, ps.get(i));
+                }
                 int n = st.executeUpdate();
                 return "{\"result\":\"ok\",\"affected\":" + n + ",\"idMsg\":\"" + json(idMsg) + "\"}";
             }
