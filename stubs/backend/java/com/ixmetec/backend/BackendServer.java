@@ -93,11 +93,7 @@ public class BackendServer {
         StringBuilder out = new StringBuilder();
         try {
             Map<String, List<String>> q = params(raw, false);
-            List<String> ps = q.containsKey("p") ? q.get("p") : Collections.<String>emptyList();
-            try (Connection c = connect(); PreparedStatement st = c.prepareStatement(first(q, "sql"))) {
-                for (int i = 0; i < ps.size(); i++) {
-                    st.setString(i + 1, ps.get(i));
-                }
+            try (Connection c = connect(); PreparedStatement st = prepare(c, q)) {
                 if (st.execute()) {
                     try (ResultSet rs = st.getResultSet()) {
                         ResultSetMetaData md = rs.getMetaData();
@@ -127,11 +123,7 @@ public class BackendServer {
         try {
             Map<String, List<String>> q = params(raw, true);
             String idMsg = q.containsKey("idMsg") ? first(q, "idMsg") : "";
-            List<String> ps = q.containsKey("p") ? q.get("p") : Collections.<String>emptyList();
-            try (Connection c = connect(); PreparedStatement st = c.prepareStatement(first(q, "sql"))) {
-                for (int i = 0; i < ps.size(); i++) {
-                    st.setString(i + 1, ps.get(i));
-                }
+            try (Connection c = connect(); PreparedStatement st = prepare(c, q)) {
                 int n = st.executeUpdate();
                 return "{\"result\":\"ok\",\"affected\":" + n + ",\"idMsg\":\"" + json(idMsg) + "\"}";
             }
@@ -186,6 +178,16 @@ public class BackendServer {
                 System.getProperty("backend.jdbc", "jdbc:mariadb://127.0.0.1:3306/ixmetec"),
                 System.getProperty("backend.user", "ixmetec"),
                 System.getProperty("backend.password", "ixmetec"));
+    }
+
+    // The "sql" parameter with the "p" parameters bound to its ? placeholders, in order
+    private static PreparedStatement prepare(Connection c, Map<String, List<String>> q) throws SQLException {
+        PreparedStatement st = c.prepareStatement(first(q, "sql"));
+        List<String> ps = q.containsKey("p") ? q.get("p") : Collections.<String>emptyList();
+        for (int i = 0; i < ps.size(); i++) {
+            st.setString(i + 1, ps.get(i));
+        }
+        return st;
     }
 
     // Splits a raw query on '&'; keepPlus decodes '+' as a literal plus instead of a space
