@@ -141,7 +141,7 @@ public class CronoActivity extends Activity {
         preferences = getSharedPreferences("prefs", 0);
         Bundle extras = getIntent().getExtras();
 
-        idioma_idr = "" + (String) preferences.getString("idioma_idr", "");
+        idioma_idr = "" + preferences.getString("idioma_idr", "");
 
         linear_servicios = (LinearLayout)findViewById(R.id.linear_servicios);
         linear_bottom = (LinearLayout)findViewById(R.id.linear_bottom);
@@ -237,7 +237,7 @@ public class CronoActivity extends Activity {
         });
 
         tv_name.setText(preferences.getString("nombre_huesped", ""));
-        tv_room.setText("" + (String) preferences.getString("cuarto_huesped", ""));
+        tv_room.setText("" + preferences.getString("cuarto_huesped", ""));
 
         tipoAcceso = ""+preferences.getString("cliente_tipo_acceso", "");
         String key = preferences.getString("qb_appkey", "");
@@ -267,13 +267,13 @@ public class CronoActivity extends Activity {
 
             String query = "select id_tit_pantalla, titulo from titulos_app where idioma_idr ="+idioma_idr+" and id_tit_pantalla IN(4,17,19,43,7,8,9,10,38,39,48,47)" +
                     " order by id_tit_pantalla";
-            new CronoActivity.AsyncTaskTitulos().execute(new String[]{query});
+            new AsyncTaskTitulos().execute(query);
 
             String query2 = "select id_tit_pantalla, titulo from titulos_app where idioma_idr = "+idioma_idr+" order by id_tit_pantalla";
-            new CronoActivity.AsyncTaskSelect().execute(new String[]{query2});
+            new AsyncTaskSelect().execute(query2);
 
             query2 = "select logo_cliente, posicion_logo_cliente, img_principal_cliente,img_principal_cliente_2, img_principal_cliente_3  from cliente where cliente_idr = " + Utilities.getClienteIdr(getApplicationContext());
-            new CronoActivity.AsyncTaskSelect2().execute(new String[]{query2});
+            new AsyncTaskSelect2().execute(query2);
 
 
             if(tipoAcceso.equals("2")){
@@ -356,7 +356,7 @@ public class CronoActivity extends Activity {
                         " ORDER BY type, orden";
             }
 
-            new CronoActivity.AsyncTaskSelect3().execute(new String[]{query3});
+            new AsyncTaskSelect3().execute(query3);
         }
 
         Utilities decoder = new Utilities();
@@ -389,7 +389,7 @@ public class CronoActivity extends Activity {
         idHuesped = preferences.getString("id_huesped", "");
         String clientID = Utilities.getClienteIdr(getApplicationContext());
 
-        new CountNotificationTask(CronoActivity.this).execute(new String[]{clientID, idHuesped});
+        new CountNotificationTask(CronoActivity.this).execute(clientID, idHuesped);
 
         if(idMsg!=null){
             if(idMsg.length()>0){
@@ -600,7 +600,7 @@ public class CronoActivity extends Activity {
         String idHuesped = preferences.getString("id_huesped", "");
         String clientID = Utilities.getClienteIdr(getApplicationContext());
 
-        new ConsultNotifOfPushTask(activity).execute(new String[]{clientID, idHuesped, idMsg});
+        new ConsultNotifOfPushTask(activity).execute(clientID, idHuesped, idMsg);
 
     }
 
@@ -641,7 +641,7 @@ public class CronoActivity extends Activity {
                 Toast.makeText(getApplicationContext(), "Sin resultados", Toast.LENGTH_SHORT).show();
             else if(resp.equals("2")){
                 for(int i = 0; i < arraySelect.size(); i++){
-                    cta_reservations = Integer.parseInt((String) (arraySelect.get(i)).get("cta"));
+                    cta_reservations = Integer.parseInt(arraySelect.get(i).get("cta"));
                 }
             }
         }
@@ -836,7 +836,7 @@ public class CronoActivity extends Activity {
                     params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, alt);
                     params.setMargins(5,6,5,10);
                     btn.setLayoutParams(params);
-                    String titulo = (String) arraySelect.get(i).get("cliente_tipo_servicio_desc");
+                    String titulo = arraySelect.get(i).get("cliente_tipo_servicio_desc");
                     if(titulo.equals("Periodicos")){
                         titulo = "Periódicos";
                     }
@@ -1050,16 +1050,16 @@ public class CronoActivity extends Activity {
 
                 SharedPreferences sPref = getSharedPreferences("prefs", MODE_PRIVATE);
                 SharedPreferences.Editor ed = sPref.edit();
-                ed.putString("menu", ""+(String)arraySelect.get(1).get("titulo"));
-                ed.putString("reser", ""+(String)arraySelect.get(2).get("titulo"));
-                ed.putString("et_date", ""+(String)arraySelect.get(3).get("titulo"));
-                ed.putString("et_time", ""+(String)arraySelect.get(4).get("titulo"));
-                ed.putString("no_chat_service", ""+(String)arraySelect.get(5).get("titulo"));
-                ed.putString("et_edo_c", ""+(String)arraySelect.get(7).get("titulo"));
-                ed.putString("et_edo_u", ""+(String)arraySelect.get(8).get("titulo"));
-                ed.putString("periodico", ""+(String)arraySelect.get(0).get("titulo"));
-                ed.putString("btn_notif_1",""+(String)arraySelect.get(10).get("titulo"));
-                ed.putString("tit_notif_1", ""+(String)arraySelect.get(11).get("titulo"));
+                ed.putString("menu", ""+arraySelect.get(1).get("titulo"));
+                ed.putString("reser", ""+arraySelect.get(2).get("titulo"));
+                ed.putString("et_date", ""+arraySelect.get(3).get("titulo"));
+                ed.putString("et_time", ""+arraySelect.get(4).get("titulo"));
+                ed.putString("no_chat_service", ""+arraySelect.get(5).get("titulo"));
+                ed.putString("et_edo_c", ""+arraySelect.get(7).get("titulo"));
+                ed.putString("et_edo_u", ""+arraySelect.get(8).get("titulo"));
+                ed.putString("periodico", ""+arraySelect.get(0).get("titulo"));
+                ed.putString("btn_notif_1",""+arraySelect.get(10).get("titulo"));
+                ed.putString("tit_notif_1", ""+arraySelect.get(11).get("titulo"));
                 ed.commit();
 
             }

@@ -497,7 +497,7 @@ public class FragmentService extends Fragment{
             if (IMAGES[i]!=null){
                 if (IMAGES[i].length()>0)
                 {
-                    IMAGES2.add((String) IMAGES[i]) ;
+                    IMAGES2.add(IMAGES[i]);
                 }
 
             }}

@@ -97,7 +97,7 @@ public class IdiomaActivity extends Activity{
 		    				//noinspection deprecation
 		    				tv_l1.setBackgroundDrawable(getResources().getDrawable(R.drawable.back));
 		    			}
-		    			tv_l1.setText(""+(String)arraySelect.get(ind).get("idioma_pdf"));
+		    			tv_l1.setText(""+arraySelect.get(ind).get("idioma_pdf"));
 		    			tv_l1.setOnClickListener(getListener(arraySelect.get(ind).get("idioma_idr")));
 		    		}
 		    		if(ind==1){
@@ -107,7 +107,7 @@ public class IdiomaActivity extends Activity{
 		    				//noinspection deprecation
 		    				tv_l2.setBackgroundDrawable(getResources().getDrawable(R.drawable.back));    				 
 		    			}
-		    			tv_l2.setText(""+(String)arraySelect.get(ind).get("idioma_pdf"));
+		    			tv_l2.setText(""+arraySelect.get(ind).get("idioma_pdf"));
 		    			tv_l2.setOnClickListener(getListener(arraySelect.get(ind).get("idioma_idr")));
 		    		}
 		    		if(ind==2){
@@ -117,7 +117,7 @@ public class IdiomaActivity extends Activity{
 		    				//noinspection deprecation
 		    				tv_l3.setBackgroundDrawable(getResources().getDrawable(R.drawable.back));
 		    			}
-		    			tv_l3.setText(""+(String)arraySelect.get(ind).get("idioma_pdf"));
+		    			tv_l3.setText(""+arraySelect.get(ind).get("idioma_pdf"));
 		    			tv_l3.setOnClickListener(getListener(arraySelect.get(ind).get("idioma_idr")));
 		    		}
 		    		if(ind==3){
@@ -127,7 +127,7 @@ public class IdiomaActivity extends Activity{
 		    				//noinspection deprecation
 		    				tv_l4.setBackgroundDrawable(getResources().getDrawable(R.drawable.back));
 		    			}
-		    			tv_l4.setText(""+(String)arraySelect.get(ind).get("idioma_pdf"));
+		    			tv_l4.setText(""+arraySelect.get(ind).get("idioma_pdf"));
 		    			tv_l4.setOnClickListener(getListener(arraySelect.get(ind).get("idioma_idr")));
 		    		}
 		    		if(ind==4){
@@ -137,7 +137,7 @@ public class IdiomaActivity extends Activity{
 		    				//noinspection deprecation
 		    				tv_l5.setBackgroundDrawable(getResources().getDrawable(R.drawable.back));
 		    			}
-		    			tv_l5.setText(""+(String)arraySelect.get(ind).get("idioma_pdf"));
+		    			tv_l5.setText(""+arraySelect.get(ind).get("idioma_pdf"));
 		    			tv_l5.setOnClickListener(getListener(arraySelect.get(ind).get("idioma_idr")));
 		    		}
 		    	}

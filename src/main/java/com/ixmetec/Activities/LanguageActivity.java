@@ -273,7 +273,7 @@ public class LanguageActivity extends Activity{
                    }else if (res.equals("1")){
                        Toast.makeText(getApplicationContext(), "Sin resultados", Toast.LENGTH_SHORT).show();
                    }else if (res.equals("2")){ //se prodiga el proceso para asignar los valores obtenidos de la consulta
-                       String url = (String) arraySelect.get(0).get("valor_setting");
+                       String url = arraySelect.get(0).get("valor_setting");
                        ImageView img = (ImageView) findViewById(R.id.im_background);
                        Glide.with(LanguageActivity.this)
                                .load(getString(R.string.imageurl) + url)

@@ -56,14 +56,14 @@ public class PortadasPager extends FragmentActivity {
 
         // Late in the day, show the next day's covers
         if(hour24hrs > 18){
-            new PortadasPager.AsyncTaskSelect().execute("select url_imagen, pdf_url, p.pdf_url from pdfs_portada pi, idiomas i, pdfs p where " +
+            new AsyncTaskSelect().execute("select url_imagen, pdf_url, p.pdf_url from pdfs_portada pi, idiomas i, pdfs p where " +
                     "p.cliente_idr = "+ Utilities.getClienteIdr(this) +" and " +
                     "p.pdf_fecha = '"+Utilities. getDateNowPlusOne()+"' and " +
                     "pi.idioma_idr = "+idioma_idr+" and " +
                     "pi.idioma_idr = i.idioma_idr and " +
                     "p.pdf_idioma = i.idioma_pdf");
         }else{
-            new PortadasPager.AsyncTaskSelect().execute("select url_imagen, pdf_url, p.pdf_url from pdfs_portada pi, idiomas i, pdfs p where " +
+            new AsyncTaskSelect().execute("select url_imagen, pdf_url, p.pdf_url from pdfs_portada pi, idiomas i, pdfs p where " +
                     "p.cliente_idr = "+ Utilities.getClienteIdr(this) +" and " +
                     "p.pdf_fecha = '"+Utilities. getDateNow()+"' and " +
                     "pi.idioma_idr = "+idioma_idr+" and " +

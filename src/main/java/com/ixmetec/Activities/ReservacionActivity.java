@@ -269,7 +269,7 @@ public class ReservacionActivity extends FragmentActivity {
 
             String nombre_servicio = bundle.getString("nombre_servicio");
             if(nombre_servicio==null){
-                new ConsultServiceInfoTask(this).execute(new String[]{Utilities.getClienteIdr(getApplicationContext()),prefs.getString("idioma_idr","0"),bundle.getString("idServ"),"1"});
+                new ConsultServiceInfoTask(this).execute(Utilities.getClienteIdr(getApplicationContext()),prefs.getString("idioma_idr","0"),bundle.getString("idServ"),"1");
 
             }
 
