@@ -138,7 +138,7 @@ public class CronoActivity extends Activity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_crono);
 
-        preferences = getSharedPreferences("prefs", 0);
+        preferences = getSharedPreferences("prefs", MODE_PRIVATE);
         Bundle extras = getIntent().getExtras();
 
         idioma_idr = "" + preferences.getString("idioma_idr", "");
@@ -249,7 +249,7 @@ public class CronoActivity extends Activity {
         Point size = new Point();
         WindowManager w = getWindowManager();
 
-        if(Build.VERSION.SDK_INT >= 13){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2){
             w.getDefaultDisplay().getSize(size);
             screenW = size.x;
 

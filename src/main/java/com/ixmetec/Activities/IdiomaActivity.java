@@ -91,7 +91,7 @@ public class IdiomaActivity extends Activity{
 		      }else if (res.equals("2")){ //se prodiga el proceso para asignar los valores obtenidos de la consulta
 		    	for(int ind =0; ind<arraySelect.size();ind++){  
 		    		if(ind==0){
-		    			if(Build.VERSION.SDK_INT>=16){
+		    			if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.JELLY_BEAN){
 		    				tv_l1.setBackground(getResources().getDrawable( R.drawable.back ));
 		    			}else{ 
 		    				//noinspection deprecation
@@ -101,7 +101,7 @@ public class IdiomaActivity extends Activity{
 		    			tv_l1.setOnClickListener(getListener(arraySelect.get(ind).get("idioma_idr")));
 		    		}
 		    		if(ind==1){
-		    			if(Build.VERSION.SDK_INT>=16){
+		    			if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.JELLY_BEAN){
 		    				tv_l2.setBackground(getResources().getDrawable( R.drawable.back ));
 		    			}else{ 
 		    				//noinspection deprecation
@@ -111,7 +111,7 @@ public class IdiomaActivity extends Activity{
 		    			tv_l2.setOnClickListener(getListener(arraySelect.get(ind).get("idioma_idr")));
 		    		}
 		    		if(ind==2){
-		    			if(Build.VERSION.SDK_INT>=16){
+		    			if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.JELLY_BEAN){
 		    				tv_l3.setBackground(getResources().getDrawable( R.drawable.back ));
 		    			}else{ 
 		    				//noinspection deprecation
@@ -121,7 +121,7 @@ public class IdiomaActivity extends Activity{
 		    			tv_l3.setOnClickListener(getListener(arraySelect.get(ind).get("idioma_idr")));
 		    		}
 		    		if(ind==3){
-		    			if(Build.VERSION.SDK_INT>=16){
+		    			if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.JELLY_BEAN){
 		    				tv_l4.setBackground(getResources().getDrawable( R.drawable.back ));
 		    			}else{ 
 		    				//noinspection deprecation
@@ -131,7 +131,7 @@ public class IdiomaActivity extends Activity{
 		    			tv_l4.setOnClickListener(getListener(arraySelect.get(ind).get("idioma_idr")));
 		    		}
 		    		if(ind==4){
-		    			if(Build.VERSION.SDK_INT>=16){
+		    			if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.JELLY_BEAN){
 		    				tv_l5.setBackground(getResources().getDrawable( R.drawable.back ));
 		    			}else{ 
 		    				//noinspection deprecation

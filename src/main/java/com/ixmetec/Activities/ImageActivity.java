@@ -73,7 +73,7 @@ public class ImageActivity extends Activity {
 		LinearLayout dotsLayout = (LinearLayout) findViewById(R.id.dots);
 		for(int i = 0; i <	NUM_PAGES; i++) {
 			ImageView dot = new ImageView(this);
-			if(Build.VERSION.SDK_INT>=16)
+			if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.JELLY_BEAN)
 		    	dot.setImageDrawable(getResources().getDrawable(R.drawable.pager_dot_not_selected));
 		    else
 		    	//noinspection deprecation

@@ -57,7 +57,7 @@ public class LanguageActivity extends Activity{
 
             @Override
             public void onClick(View v) {
-                SharedPreferences settings = getSharedPreferences("prefs", 0);
+                SharedPreferences settings = getSharedPreferences("prefs", MODE_PRIVATE);
                 SharedPreferences.Editor editor = settings.edit();
                 editor.putString("id_huesped", "");
                 editor.putString("cliente_idr", "");
@@ -94,7 +94,7 @@ public class LanguageActivity extends Activity{
 		    			}else{
                             String tituloParam = v.getTag(R.string.idioma_app).toString().equals("1") ? "Mis periodicos" : v.getTag(R.string.idioma_tit).toString();
 
-                            SharedPreferences settings = getSharedPreferences("prefs", 0);
+                            SharedPreferences settings = getSharedPreferences("prefs", MODE_PRIVATE);
                             SharedPreferences.Editor editor = settings.edit();
                             editor.putBoolean("isLanguageSelected", true);
                             editor.putString("idioma_idr", "" + v.getTag(R.string.idioma_app).toString());
@@ -157,7 +157,7 @@ public class LanguageActivity extends Activity{
                        Log.i("size", "-->" + arraySelect.size());
                        for (int ind = 0; ind < arraySelect.size(); ind++) {
                            if (ind == 0) {
-                               if (Build.VERSION.SDK_INT >= 16) {
+                               if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                                    tv_l1.setBackground(getResources().getDrawable(R.drawable.back));
                                } else {//noinspection deprecation
                                    tv_l1.setBackgroundDrawable(getResources().getDrawable(R.drawable.back));
@@ -169,7 +169,7 @@ public class LanguageActivity extends Activity{
                            }
 
                            if (ind == 1) {
-                               if (Build.VERSION.SDK_INT >= 16) {
+                               if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                                    tv_l2.setBackground(getResources().getDrawable(R.drawable.back));
                                } else {
                                    //noinspection deprecation
@@ -182,7 +182,7 @@ public class LanguageActivity extends Activity{
                            }
 
                            if (ind == 2) {
-                               if (Build.VERSION.SDK_INT >= 16) {
+                               if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                                    tv_l3.setBackground(getResources().getDrawable(R.drawable.back));
                                } else {
                                    //noinspection deprecation
@@ -195,7 +195,7 @@ public class LanguageActivity extends Activity{
                            }
 
                            if (ind == 3) {
-                               if (Build.VERSION.SDK_INT >= 16) {
+                               if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                                    tv_l4.setBackground(getResources().getDrawable(R.drawable.back));
                                } else {
                                    //noinspection deprecation
@@ -208,7 +208,7 @@ public class LanguageActivity extends Activity{
                            }
 
                            if (ind == 4) {
-                               if (Build.VERSION.SDK_INT >= 16) {
+                               if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                                    tv_l5.setBackground(getResources().getDrawable(R.drawable.back));
                                } else {
                                    //noinspection deprecation
@@ -223,7 +223,7 @@ public class LanguageActivity extends Activity{
 
                        tvLogout.setVisibility(View.VISIBLE);
 
-                       if (Build.VERSION.SDK_INT >= 16) {
+                       if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                            tvLogout.setBackground(getResources().getDrawable(R.drawable.botones_log));
                        } else {
                            //noinspection deprecation

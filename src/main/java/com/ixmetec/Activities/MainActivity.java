@@ -96,7 +96,7 @@ public class MainActivity extends Activity {
         tvTitulo = (TextView) findViewById(R.id.tvTitulo);
         tvLeyenda = (TextView) findViewById(R.id.tvLeyenda);
 
-        preferences = getSharedPreferences("prefs", 0);
+        preferences = getSharedPreferences("prefs", MODE_PRIVATE);
         String idiomaIdr = preferences.getString("idioma_idr", "");
         id_cliente = preferences.getString("id_huesped", "");
         id_cli_w = preferences.getString("cliente_idr", "");
@@ -152,7 +152,7 @@ public class MainActivity extends Activity {
         im_background = (ImageView) findViewById(R.id.im_background);
 
         et_codigo.setText("");
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             tv_mis_periodicos.setBackground(getResources().getDrawable(R.drawable.back));
             tv_ver_hoteles.setBackground(getResources().getDrawable(R.drawable.back));
             bt_entrar.setBackground(getResources().getDrawable(R.drawable.white_back));
@@ -304,7 +304,7 @@ public class MainActivity extends Activity {
 
                         tvTitulo.setText(arraySelect.get(0).get("titulo"));
 
-                        SharedPreferences.Editor editor = getSharedPreferences("prefs", 0).edit();
+                        SharedPreferences.Editor editor = getSharedPreferences("prefs", MODE_PRIVATE).edit();
                         editor.putString("leyenda", "" + arraySelect.get(44).get("titulo"));
                         editor.putString("per_tit", "" + arraySelect.get(14).get("titulo"));
                         editor.commit();
@@ -370,7 +370,7 @@ public class MainActivity extends Activity {
                 } else {
                     if (result.equals("2")) {
 
-                        SharedPreferences preferences = getSharedPreferences("prefs", 0);
+                        SharedPreferences preferences = getSharedPreferences("prefs", MODE_PRIVATE);
                         SharedPreferences.Editor editor = preferences.edit();
                         editor.putString("uso_horario", "" + arraySelect.get(0).get("uso_horario"));
                         editor.putString("mensaje_bienvenida", "" + arraySelect.get(0).get("mensaje_bienvenida"));
@@ -493,7 +493,7 @@ public class MainActivity extends Activity {
                     if (result.equals("2")) {
                         Log.i("WifiLogin", "-->DAtos");
 
-                        SharedPreferences preferences = getSharedPreferences("prefs", 0);
+                        SharedPreferences preferences = getSharedPreferences("prefs", MODE_PRIVATE);
                         SharedPreferences.Editor editor = preferences.edit();
                         editor.putString("id_huesped", "" + 0);
                         editor.putString("nombre_huesped", " ");

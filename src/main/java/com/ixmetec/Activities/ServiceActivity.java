@@ -53,7 +53,7 @@ public class ServiceActivity extends FragmentActivity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_service);
         goHome = (ImageView)findViewById(R.id.home);
-        SharedPreferences p = getSharedPreferences("prefs", 0);
+        SharedPreferences p = getSharedPreferences("prefs", MODE_PRIVATE);
 		dotsContainer = (LinearLayout)findViewById(R.id.content_dots);
 		dotsContainer.setBackgroundColor(Color.parseColor("#"+p.getString("color_fondo", "000000")));
         goHome.setOnClickListener(new View.OnClickListener() {

@@ -44,7 +44,7 @@ public class ServiceActivityAlone extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 	    super.onCreate(savedInstanceState);
 	    setContentView(R.layout.activity_service_alone);
-	    prefs = getSharedPreferences("prefs", 0);
+	    prefs = getSharedPreferences("prefs", MODE_PRIVATE);
 	    aquery = new AQuery(this);
 	    tv_titulo = (TextView)findViewById(R.id.tv_titulo);
 	    tv_descripcion = (TextView)findViewById(R.id.tv_descripcion);

@@ -207,7 +207,7 @@ public class SummaryActivity extends Activity {
 			intent.putExtra("cliente_tipo_servicio_desc", "" + cliente_subtipo_servicio_desc);
 			intent.putExtra("idioma_idr", "" + idioma);
 			intent.putExtra("tipo_ser","2");
-		startActivityForResult(intent,123);
+		startActivityForResult(intent,REQUEST_MARK_READ);
 		
 	}
 	private final static int REQUEST_MARK_READ = 123;

@@ -1,6 +1,7 @@
 package com.ixmetec.Task;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -81,7 +82,7 @@ public class ConsultServiceInfoTask extends AsyncTask<String, Void, String> {
     }
 
     private void fillService(final Dictionary<String, String> servicio) {
-        final SharedPreferences prefs = activity.getSharedPreferences("prefs", 0);
+        final SharedPreferences prefs = activity.getSharedPreferences("prefs", Context.MODE_PRIVATE);
         ((TextView) activity.findViewById(R.id.tv_titulo)).setText(servicio.get("nombre_servicio"));
         ((TextView) activity.findViewById(R.id.tv_descripcion)).setText(servicio.get("descripcion_servicio"));
 
