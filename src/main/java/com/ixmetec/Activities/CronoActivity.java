@@ -54,11 +54,9 @@ import com.ixmetec.utilities.WebActivity;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Dictionary;
 import java.util.HashMap;
-import java.util.List;
 
 public class CronoActivity extends Activity {
     private LinearLayout linear_servicios;
@@ -240,10 +238,6 @@ public class CronoActivity extends Activity {
         tv_room.setText("" + preferences.getString("cuarto_huesped", ""));
 
         tipoAcceso = ""+preferences.getString("cliente_tipo_acceso", "");
-        String key = preferences.getString("qb_appkey", "");
-        String user = preferences.getString("qb_authkey", "");
-        String pass = preferences.getString("qb_authsec", "");
-        String appkeyBase = preferences.getString("qb_acckey", "");
 
         screenW = 0;
         Point size = new Point();
@@ -428,8 +422,6 @@ public class CronoActivity extends Activity {
     @Override
     protected void onStart() {
         super.onStart();
-        String idHuesped = preferences.getString("id_huesped", "");
-        String clientID = Utilities.getClienteIdr(getApplicationContext());
     }
 
     private View.OnClickListener getListener(final String cliente_tipo_servicio_id, final String type, final String action,
@@ -569,13 +561,6 @@ public class CronoActivity extends Activity {
                     regid = gcm.register("YOUR_GCM_SENDER_ID");
                     msg = "Device registered, registration ID=" + regid;
 
-                    List<String> nameValuePairs = new ArrayList<String>();
-                    nameValuePairs.add("ci_id");
-
-                    nameValuePairs.add("ci_id");
-
-                    SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-
                     storeRegistrationId(CronoActivity.this, regid);
                 } catch (IOException ex) {
                     msg = "Error :" + ex.getMessage();
@@ -686,15 +671,13 @@ public class CronoActivity extends Activity {
             td = new TransitionDrawable(new Drawable[] {bmp1, bmp2});
             img = (ImageView)findViewById(R.id.im_background);
             img.setImageDrawable(td);
-            final Handler handler = fondos;
-            handler.postDelayed(new Runnable() {
+            fondos.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     td.startTransition(3000);
-                    handler.postDelayed(this, 7000);
+                    fondos.postDelayed(this, 7000);
 
-                    Handler handlerImg = fondos;
-                    handlerImg.postDelayed(new Runnable() {
+                    fondos.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             if(paso==1){
@@ -824,7 +807,6 @@ public class CronoActivity extends Activity {
                 DisplayMetrics metrics = new DisplayMetrics();
                 display.getMetrics(metrics);
 
-                int w = metrics.widthPixels;
                 int h = metrics.heightPixels;
 
                 LinearLayout.LayoutParams params;
@@ -952,15 +934,13 @@ public class CronoActivity extends Activity {
                                             td = new TransitionDrawable(new Drawable[]{bmp1, bmp2});
                                             img.setImageDrawable(td);
 
-                                            final Handler handler = fondos;
-                                            handler.postDelayed(new Runnable() {
+                                            fondos.postDelayed(new Runnable() {
                                                 @Override
                                                 public void run() {
                                                     td.startTransition(3000);
-                                                    handler.postDelayed(this, 10000);
+                                                    fondos.postDelayed(this, 10000);
 
-                                                    Handler handlerImg = fondos;
-                                                    handlerImg.postDelayed(new Runnable() {
+                                                    fondos.postDelayed(new Runnable() {
                                                         @Override
                                                         public void run() {
                                                             if (paso == 1) {

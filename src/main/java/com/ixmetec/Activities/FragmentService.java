@@ -143,7 +143,6 @@ public class FragmentService extends Fragment{
                 bt_reservacion.setVisibility(View.INVISIBLE);
                 bt_reservacion.setBackgroundColor(Color.TRANSPARENT);
 
-                String texto_color_reservacion = dictionary.get("texto_color_reservacion");
                 bt_reservacion.setTextColor(Color.parseColor("#"+prefs.getString("color_titulo","ffffff")));
                 bt_reservacion.setText(dictionary.get("btn_reservacion"));
 
@@ -206,7 +205,6 @@ public class FragmentService extends Fragment{
             }else{
                 rLVP.setVisibility(View.VISIBLE);
                 String imageBaseUrl = this.getContext().getString(R.string.imageurl);
-                String imageUrl1 = "", imageUrl2 = "", imageUrl3 = "";
 
                 // There are always three slots. An empty image field leaves its slot null, and
                 // init drops null and empty entries. All three image keys must be present, because
@@ -214,16 +212,13 @@ public class FragmentService extends Fragment{
                 String[] IMAGES = new String[3];
 
                 if (dictionary.get("imagen_servicio").length() > 0) {
-                    imageUrl1 = imageBaseUrl + dictionary.get("imagen_servicio");
-                    IMAGES[0] = imageUrl1;
+                    IMAGES[0] = imageBaseUrl + dictionary.get("imagen_servicio");
                 }
                 if (dictionary.get("imagen_servicio2").length() > 0) {
-                    imageUrl2 = imageBaseUrl + dictionary.get("imagen_servicio2");
-                    IMAGES[1] = imageUrl2;
+                    IMAGES[1] = imageBaseUrl + dictionary.get("imagen_servicio2");
                 }
                 if (dictionary.get("imagen_servicio3").length() > 0) {
-                    imageUrl3 = imageBaseUrl + dictionary.get("imagen_servicio3");
-                    IMAGES[2] = imageUrl3;
+                    IMAGES[2] = imageBaseUrl + dictionary.get("imagen_servicio3");
                 }
                 init(IMAGES);
             }
@@ -512,8 +507,6 @@ public class FragmentService extends Fragment{
             indicator.setVisibility(View.INVISIBLE);
         }
 
-        final float density = getResources().getDisplayMetrics().density;
-
         int NUM_PAGES =IMAGES2.size();
 
 // Auto start of viewpager
@@ -627,8 +620,7 @@ public class FragmentService extends Fragment{
         final ArrayList<Integer> occupantIdsList = new ArrayList<Integer>();
         occupantIdsList.add(idIntsServicio[0]);
         for (int i=0;i<idservicio.length;i++){
-            Integer num1 = Integer.parseInt(idservicio[i]);
-            occupantIdsList.add(num1);
+            occupantIdsList.add(Integer.parseInt(idservicio[i]));
         }
         occupantIdsList.add(SharedPreferencesUtil.getQbUser().getId());
 

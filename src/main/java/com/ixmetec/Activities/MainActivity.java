@@ -7,9 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
-import android.net.ConnectivityManager;
 import android.net.DhcpInfo;
-import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
 import android.os.AsyncTask;
 import android.os.Build;
@@ -645,9 +643,6 @@ public class MainActivity extends Activity {
 
     @SuppressLint("WifiManagerLeak")
     public String getGateway() {
-        ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo networkInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-
         final WifiManager wifiManager = (WifiManager) getSystemService(Context.WIFI_SERVICE);
         final DhcpInfo dhcp = wifiManager.getDhcpInfo();
 

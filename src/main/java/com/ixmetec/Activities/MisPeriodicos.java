@@ -55,8 +55,7 @@ public class MisPeriodicos extends FragmentActivity {
         file = f.list(filter);
         if (file != null) {
             for (int i = 0; i < file.length; i++) {
-                String s1 = file[i];
-                Log.d("Files", "FileName:" + s1);
+                Log.d("Files", "FileName:" + file[i]);
             }
 
             adapter = new PagerAdapter(getSupportFragmentManager());

@@ -168,14 +168,6 @@ public class ReservacionActivity extends FragmentActivity {
                 }
             });
 
-            final TimePickerDialog.OnTimeSetListener mTimeSetListener =
-                    new TimePickerDialog.OnTimeSetListener() {
-                        @Override
-                        public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
-
-                        }
-                    };
-
             tv_hora.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

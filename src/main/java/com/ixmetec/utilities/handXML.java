@@ -56,7 +56,6 @@ public class handXML extends DefaultHandler {
             throws SAXException {
         super.endElement(uri, localName, qName);
         // Closing tag of the element
-        String strLanguage = Locale.getDefault().getDisplayLanguage();
         if (dictionary != null) {
             if (!localName.equals("ROW")) {
                 // Value

@@ -58,7 +58,6 @@ public class handXMLResults extends DefaultHandler {
             throws SAXException {
         super.endElement(uri, localName, qName);
         // Closing tag of the element
-        String strLanguage = Locale.getDefault().getDisplayLanguage();
         if (dictionary != null) {
             if (!localName.equals("RESULTS")) {
                 // Value

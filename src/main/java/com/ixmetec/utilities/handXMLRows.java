@@ -55,7 +55,6 @@ public class handXMLRows extends DefaultHandler {
             throws SAXException {
         super.endElement(uri, localName, qName);
         // Closing tag of the element
-        String strLanguage = Locale.getDefault().getDisplayLanguage();
         if (dictionary != null) {
             if (localName.equals("ROW")) {
                 // Saving to the list
