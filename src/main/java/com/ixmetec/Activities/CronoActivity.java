@@ -353,14 +353,14 @@ public class CronoActivity extends Activity {
             new AsyncTaskSelect3().execute(query3);
         }
 
-        Utilities decoder = new Utilities();
+        Utilities util = new Utilities();
 
-        decoder.addKey("YOUR_ENCRYPTION_KEY");
+        util.addKey("YOUR_ENCRYPTION_KEY");
 
         String idHuesped = "095";
         String idServicio = "9";
 
-        String token = decoder.encriptar(idHuesped+"|"+idServicio);
+        String token = util.encriptar(idHuesped+"|"+idServicio);
         token = token.replaceAll("\\+", "%2B");
         token = token.replaceAll("\n+", "");
         token = token.replaceAll("\\/", "%2F");
@@ -393,9 +393,9 @@ public class CronoActivity extends Activity {
             }
         }
 
-        String bot1 = preferences.getString("show_newspaper", "");
-        String bot2 = preferences.getString("show_chat", "");
-        Log.i("Bots","->"+ bot1 +" - "+ bot2);
+        String showNewspaper = preferences.getString("show_newspaper", "");
+        String showChat = preferences.getString("show_chat", "");
+        Log.i("Bots","->"+ showNewspaper +" - "+ showChat);
 
         if(tipoAcceso != null) {
             if (!tipoAcceso.equals("3")) {
@@ -406,11 +406,11 @@ public class CronoActivity extends Activity {
             }
         }
 
-        if(bot2 != null) {
-            if (bot2.equals("1")) {
+        if(showChat != null) {
+            if (showChat.equals("1")) {
                 relReservaciones.setVisibility(View.VISIBLE);
             }
-            if (bot2.equals("0")) {
+            if (showChat.equals("0")) {
                 relReservaciones.setVisibility(View.GONE);
             }
         }
@@ -433,23 +433,23 @@ public class CronoActivity extends Activity {
                 Log.i("-->ACTION ", "" + type);
 
                 if(action.equals("1") && type.equals("1")){
-                    Uri prueba = Uri.parse(getString(R.string.imageurl)+link);
+                    Uri uri = Uri.parse(getString(R.string.imageurl)+link);
                     Intent intent = new Intent(getBaseContext(), WebActivity.class);
-                    intent.putExtra("urlOpen", ""+prueba);
+                    intent.putExtra("urlOpen", ""+uri);
                     intent.putExtra("urlTipo", "2");
                     startActivity(intent);
                 }
                 if(action.equals("2") && type.equals("1")){
-                    Uri prueba = Uri.parse(getString(R.string.imageurl)+link);
+                    Uri uri = Uri.parse(getString(R.string.imageurl)+link);
                     Intent intent = new Intent(getBaseContext(), WebActivity.class);
-                    intent.putExtra("urlOpen", ""+prueba);
+                    intent.putExtra("urlOpen", ""+uri);
                     intent.putExtra("urlTipo", "1");
                     startActivity(intent);
                 }
                 if(action.equals("3") && type.equals("1")){
-                    Uri prueba = Uri.parse(link);
+                    Uri uri = Uri.parse(link);
                     Intent intent = new Intent(getBaseContext(), WebActivity.class);
-                    intent.putExtra("urlOpen", ""+prueba);
+                    intent.putExtra("urlOpen", ""+uri);
                     intent.putExtra("urlTipo", "2");
                     startActivity(intent);
                 }

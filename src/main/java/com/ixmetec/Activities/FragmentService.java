@@ -260,19 +260,19 @@ public class FragmentService extends Fragment{
                          mIntent.putExtra("imagen_menu", "" + dictionary.get("imagen_menu"));
                          startActivity(mIntent);
                      }else{
-                         String msg = dictionary.get("imagen_menu");
-                         String url_prefs="1";
+                         String imagenMenu = dictionary.get("imagen_menu");
+                         String urlTipo="1";
                          // urlTipo is "1" when the file name contains ".pdf" and "2" otherwise.
                          // For example, "carta.pdf" gives "1" and "carta.jpg" gives "2".
-                         if (msg.indexOf(".pdf")>=0){
-                             url_prefs="1";
+                         if (imagenMenu.indexOf(".pdf")>=0){
+                             urlTipo="1";
                          }else{
-                             url_prefs="2";
+                             urlTipo="2";
                          }
-                         Uri uri = Uri.parse(getString(R.string.imageurl) + msg);
+                         Uri uri = Uri.parse(getString(R.string.imageurl) + imagenMenu);
                          Intent i = new Intent(getActivity(), WebActivity.class);
                          i.putExtra("urlOpen", "" + uri);
-                         i.putExtra("urlTipo", url_prefs);
+                         i.putExtra("urlTipo", urlTipo);
                          startActivity(i);
                      }
 				    }
@@ -577,13 +577,13 @@ public class FragmentService extends Fragment{
             @Override
             public void onSuccess(ArrayList<QBDialog> result, Bundle params) {
 
-                QBDialog fineDialog = null;
+                QBDialog foundDialog = null;
                 Integer dialogId = 0;
 
                 for (int i=0;i<result.size();i++){
-                    fineDialog=result.get(i);
-                    if(fineDialog.getOccupants().contains(idIntsServicio[0])){
-                        dialogId=fineDialog.getId();
+                    foundDialog=result.get(i);
+                    if(foundDialog.getOccupants().contains(idIntsServicio[0])){
+                        dialogId=foundDialog.getId();
                         break;
                     }
                 }
@@ -592,7 +592,7 @@ public class FragmentService extends Fragment{
                 if (dialogId != 0) {
                     Log.i("Chat -->", "Ir a chat: "+dialogId);
 
-                    ChatActivity.startForResult(getActivity(), REQUEST_MARK_READ, fineDialog);
+                    ChatActivity.startForResult(getActivity(), REQUEST_MARK_READ, foundDialog);
 
                 } else {
                     Log.i("Chat -->", "Crear nuevo chat");
@@ -614,13 +614,13 @@ public class FragmentService extends Fragment{
      * with surrounding spaces, such as " 34", makes Integer.parseInt throw.
      */
     private void nuevoChat(){
-        String[] idservicio = dictionary.get("idqblox_empleado").split(",");
+        String[] idsEmpleado = dictionary.get("idqblox_empleado").split(",");
         final Integer[] idIntsServicio = {Integer.parseInt(dictionary.get("idpblox_servicio"))};
 
         final ArrayList<Integer> occupantIdsList = new ArrayList<Integer>();
         occupantIdsList.add(idIntsServicio[0]);
-        for (int i=0;i<idservicio.length;i++){
-            occupantIdsList.add(Integer.parseInt(idservicio[i]));
+        for (int i=0;i<idsEmpleado.length;i++){
+            occupantIdsList.add(Integer.parseInt(idsEmpleado[i]));
         }
         occupantIdsList.add(SharedPreferencesUtil.getQbUser().getId());
 

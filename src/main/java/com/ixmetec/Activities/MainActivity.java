@@ -63,7 +63,7 @@ public class MainActivity extends Activity {
     Bundle extras = null;
     String idCliente = "";
     String id_cli_w;
-    private static final int REQUEST_INTERNET = 200;
+    private static final int REQUEST_PERMISSIONS = 200;
 
     Activity thisActivity;
 
@@ -86,7 +86,7 @@ public class MainActivity extends Activity {
 
 
         if (ContextCompat.checkSelfPermission(thisActivity, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(thisActivity, Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(thisActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(thisActivity, new String[]{Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_INTERNET);
+            ActivityCompat.requestPermissions(thisActivity, new String[]{Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_PERMISSIONS);
         }
 
         idCliente = getResources().getString(R.string.id_cli);
@@ -669,7 +669,7 @@ public class MainActivity extends Activity {
 
         Log.i("grant", "-->" + grantResults.length);
         switch (requestCode) {
-            case REQUEST_INTERNET:
+            case REQUEST_PERMISSIONS:
                 if (grantResults.length > 2 && ((grantResults[0] == PackageManager.PERMISSION_DENIED) || (grantResults[1] == PackageManager.PERMISSION_DENIED) || (grantResults[2] == PackageManager.PERMISSION_DENIED))) {
 
                     ActivityCompat.shouldShowRequestPermissionRationale(thisActivity, Manifest.permission.READ_PHONE_STATE);

@@ -146,8 +146,8 @@ public class ReservacionActivity extends FragmentActivity {
             if(id_notifiacion!=null&&Integer.parseInt(id_notifiacion)>0){
                 et_com.setVisibility(View.GONE);
                 et_comentarios.setVisibility(View.GONE);
-                EditText temp =  (EditText)findViewById(R.id.reserva_servicio);
-                tipo = temp.getText().toString();
+                EditText etReservaServicio =  (EditText)findViewById(R.id.reserva_servicio);
+                tipo = etReservaServicio.getText().toString();
                 Log.i("tipoEnIF", "->" +tipo);
                 Log.i("idMsg", "->" +id_notifiacion);
             }
@@ -232,8 +232,8 @@ public class ReservacionActivity extends FragmentActivity {
                             final SharedPreferences prefs = getSharedPreferences("prefs", Context.MODE_PRIVATE);
 
                             if(id_notifiacion!=null&&Integer.parseInt(id_notifiacion)>0){
-                                EditText temp =  (EditText)findViewById(R.id.reserva_servicio);
-                                tipo = temp.getText().toString();
+                                EditText etReservaServicio =  (EditText)findViewById(R.id.reserva_servicio);
+                                tipo = etReservaServicio.getText().toString();
                                 Log.i("tipoEnIF", "->" +tipo);
                             }
                             Log.i("tipoIns", "->" +tipo);

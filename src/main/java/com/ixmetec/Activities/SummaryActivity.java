@@ -67,9 +67,9 @@ public class SummaryActivity extends Activity {
 		
 		// Encrypted code: prefix + cliente_tipo_servicio_id + idioma
 		cod = "005C|"+cliente_tipo_servicio_id+"|"+CronoActivity.idioma_idr;
-		Utilities google = new Utilities();
-		google.addKey("YOUR_ENCRYPTION_KEY");
-		cod = google.encriptar(cod);
+		Utilities util = new Utilities();
+		util.addKey("YOUR_ENCRYPTION_KEY");
+		cod = util.encriptar(cod);
 		Log.i("COD-->", cod);
 		
 		

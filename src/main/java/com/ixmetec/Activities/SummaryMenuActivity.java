@@ -80,11 +80,11 @@ public class SummaryMenuActivity extends Activity {
         new AQuery(this).id(R.id.fondo_summary_menu).image(getString(R.string.imageurl)+image_summary,false,false);
 
         //CONSULTA DE OPCIONES DEL SERVICIO
-        String e = "select *, case tipo_id when 1 then image_pdf when 2 then image_pdf when 3 then url else '' end as link from carta_servicios_tipo_cliente " +
+        String query = "select *, case tipo_id when 1 then image_pdf when 2 then image_pdf when 3 then url else '' end as link from carta_servicios_tipo_cliente " +
                     "where idstatus = 1 and id_servicio=? and idioma_idr = ?" +
                     " and cliente_idr = ? order by orden ";
 
-        new AsyncTaskSelect().execute(e, id_servicio, CronoActivity.idioma_idr, Utilities.getClienteIdr(this));
+        new AsyncTaskSelect().execute(query, id_servicio, CronoActivity.idioma_idr, Utilities.getClienteIdr(this));
 
     }
 

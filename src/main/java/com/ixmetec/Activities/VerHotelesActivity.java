@@ -59,8 +59,8 @@ public class VerHotelesActivity extends Activity {
 
 
         //qry que devuelve todos los hoteles
-        String e = "select * from cliente where idstatus = 1 order by 2";
-        new AsyncTaskSelect().execute(e);
+        String query = "select * from cliente where idstatus = 1 order by 2";
+        new AsyncTaskSelect().execute(query);
     }
 
     /*
@@ -197,18 +197,18 @@ public class VerHotelesActivity extends Activity {
                 Toast.makeText(getApplicationContext(), "Sin resultados", Toast.LENGTH_SHORT).show();
             } else if (result.equals("2")) {
 
-                final ListView lv_servicios = (ListView) findViewById(R.id.list_my_reserv);
+                final ListView lv_hoteles = (ListView) findViewById(R.id.list_my_reserv);
 
                 VerHotelesAdapter verHotelesAdapter = new VerHotelesAdapter(VerHotelesActivity.this,1,verHotelesModelList);
-                lv_servicios.setAdapter(verHotelesAdapter);
+                lv_hoteles.setAdapter(verHotelesAdapter);
 
-                lv_servicios.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                lv_hoteles.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                         Log.i("LISTA", "-->CLICK"+idHotel[position]);
                         //qry que verifica COMO ES EL LOGIN
-                        String e2 =  "select c.* from cliente c where c.cliente_idr ="+idHotel[position]+"";
-                        new AsyncTaskWifiLogin().execute(e2);
+                        String query =  "select c.* from cliente c where c.cliente_idr ="+idHotel[position]+"";
+                        new AsyncTaskWifiLogin().execute(query);
                     }
 
                 });

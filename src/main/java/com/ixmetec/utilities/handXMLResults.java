@@ -16,10 +16,8 @@ public class handXMLResults extends DefaultHandler {
     private ArrayList<Dictionary<String, String>> dXML;
     private Dictionary<String, String> dictionary;
     private StringBuilder sbItem;
-    private String test;
 
-    private Enumeration enuma;
-    private Enumeration Keys_;
+    private Enumeration<String> keys;
     Bitmap image;
 
 
@@ -27,15 +25,15 @@ public class handXMLResults extends DefaultHandler {
         // Return the parsed list object
         if (!Locale.getDefault().getDisplayLanguage().toUpperCase().equals("ESPAÑOL")) {
             for (int i = 0; i < dXML.size(); i++) {
-                enuma = dXML.get(i).keys();
-                while (enuma.hasMoreElements()) {
-                    String strKeys = (String) enuma.nextElement();
+                keys = dXML.get(i).keys();
+                while (keys.hasMoreElements()) {
+                    String key = keys.nextElement();
 
                     // Copy English values ("_en" suffix) over the base keys
-                    if (strKeys.endsWith("_en")) {
+                    if (key.endsWith("_en")) {
 
-                        String strKeys2 = strKeys.substring(0, strKeys.length() - 3);
-                        dXML.get(i).put(strKeys2, dXML.get(i).get(strKeys).toString());
+                        String baseKey = key.substring(0, key.length() - 3);
+                        dXML.get(i).put(baseKey, dXML.get(i).get(key));
                     }
 
                 }

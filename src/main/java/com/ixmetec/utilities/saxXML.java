@@ -13,11 +13,11 @@ import javax.xml.parsers.SAXParserFactory;
 
 public class saxXML {
 
-    private URL rssUrl; // Url to be processed
+    private URL xmlUrl; // Url to be processed
 
     public saxXML(String url) {
         try {
-            this.rssUrl = new URL(url);
+            this.xmlUrl = new URL(url);
         } catch (MalformedURLException e) {
             throw new RuntimeException(e);
         }
@@ -84,7 +84,7 @@ public class saxXML {
     // Taking the inputstream
     private InputStream getInputStream() {
         try {
-            URLConnection urlConn = rssUrl.openConnection();
+            URLConnection urlConn = xmlUrl.openConnection();
             urlConn.setConnectTimeout(10000);
             return urlConn.getInputStream();
         } catch (IOException e) {
