@@ -16,7 +16,7 @@ import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Dictionary;
 
-/** The backend protocol the jobs rest on, through the app's Utilities. */
+/** The backend protocol the screens rest on, through the app's Utilities. */
 public class BackendTest extends AppTest {
 
     private static final String TEXT = "<b>Tom & \"Jerry's\"</b>";
