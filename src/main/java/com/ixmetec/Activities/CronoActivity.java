@@ -419,11 +419,6 @@ public class CronoActivity extends Activity {
 
     }
 
-    @Override
-    protected void onStart() {
-        super.onStart();
-    }
-
     private View.OnClickListener getListener(final String cliente_tipo_servicio_id, final String type, final String action,
                                              final String image_summary, final String cliente_tipo_servicio_desc, final String link, final String is_private){
         return new View.OnClickListener() {
