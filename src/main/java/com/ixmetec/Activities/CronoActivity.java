@@ -100,9 +100,9 @@ public class CronoActivity extends Activity {
     private ArrayList<Dictionary<String, String>> arraySelect;
     private ImageView im_clima;
     private ImageView img;
-    private String str1;
-    private String str2;
-    private String str3;
+    private String urlFondo1;
+    private String urlFondo2;
+    private String urlFondo3;
     private int contImg;
     private Drawable bmp1;
     private Drawable bmp2;
@@ -883,16 +883,16 @@ public class CronoActivity extends Activity {
                     im_space.setVisibility(View.GONE);
                 }
 
-                str1 = getString(R.string.imageurl)+arraySelect.get(0).get("img_principal_cliente");
-                str2 = getString(R.string.imageurl)+arraySelect.get(0).get("img_principal_cliente_2");
-                str3 = getString(R.string.imageurl)+arraySelect.get(0).get("img_principal_cliente_3");
+                urlFondo1 = getString(R.string.imageurl)+arraySelect.get(0).get("img_principal_cliente");
+                urlFondo2 = getString(R.string.imageurl)+arraySelect.get(0).get("img_principal_cliente_2");
+                urlFondo3 = getString(R.string.imageurl)+arraySelect.get(0).get("img_principal_cliente_3");
 
                 if((arraySelect.get(0).get("img_principal_cliente_2")).equals("null")) {
                     if((arraySelect.get(0).get("img_principal_cliente_3")).equals("null")) {
                         contImg = 1;
                     }else{
                         contImg = 2;
-                        str2 = str3;
+                        urlFondo2 = urlFondo3;
                     }
                 }else{
                     contImg = 2;
@@ -907,20 +907,20 @@ public class CronoActivity extends Activity {
 
                     img = (ImageView)findViewById(R.id.im_background);
 
-                    aq.id(R.id.im_background).image(str1, true, true, screenW, 0, new BitmapAjaxCallback() {
+                    aq.id(R.id.im_background).image(urlFondo1, true, true, screenW, 0, new BitmapAjaxCallback() {
                         @Override
                         public void callback(String url, ImageView iv, Bitmap bm, AjaxStatus status) {
                             iv.setImageBitmap(bm);
                             bmp1 = new BitmapDrawable(getResources(), bm);
 
                             AQuery aq = new AQuery(CronoActivity.this);
-                            aq.id(R.id.im_background).image(str2, true, true, screenW, 0, new BitmapAjaxCallback() {
+                            aq.id(R.id.im_background).image(urlFondo2, true, true, screenW, 0, new BitmapAjaxCallback() {
                                 @Override
                                 public void callback(String url, ImageView iv, Bitmap bm, AjaxStatus status) {
                                     bmp2 = new BitmapDrawable(getResources(), bm);
 
                                     AQuery aq = new AQuery(CronoActivity.this);
-                                    aq.id(R.id.im_background).image(str3, true, true, screenW, 0, new BitmapAjaxCallback() {
+                                    aq.id(R.id.im_background).image(urlFondo3, true, true, screenW, 0, new BitmapAjaxCallback() {
                                         @Override
                                         public void callback(String url, ImageView iv, Bitmap bm, AjaxStatus status) {
                                             bmp3 = new BitmapDrawable(getResources(), bm);
@@ -974,7 +974,7 @@ public class CronoActivity extends Activity {
                     });
 
                 }else{
-                    aq.id(R.id.im_background).image(str1, false,false);
+                    aq.id(R.id.im_background).image(urlFondo1, false,false);
                 }
             }
         }
